@@ -1,0 +1,5 @@
+package com.pelberix.cex.base;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,109 @@
+package com.renvarel.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.pelberix.cex.base.R;
+import com.renvarel.adapter.FuelPjyhAdapter;
+import com.renvarel.model.FuelMileageAndFuelData;
+import com.renvarel.model.FuelModel;
+import com.renvarel.util.Constants;
+import com.renvarel.util.Utils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists the daily average fuel value, newest day first.
+ */
+public class FuelDayPjyhFragment extends Fragment {
+
+	protected ListView listView;
+	protected FuelPjyhAdapter pjyhAdapter;
+	protected List<FuelModel> list = new ArrayList<FuelModel>();
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.renvarel_fuel_day_item_layout,
+				container, false);
+		listView = (ListView) v.findViewById(R.id.list);
+		pjyhAdapter = new FuelPjyhAdapter(getActivity(), list);
+		listView.setAdapter(pjyhAdapter);
+
+		return v;
+	}
+
+	public void update(
+			HashMap<String, FuelMileageAndFuelData> mHashMap,  int curYear, int curMonth) {
+		// The list is replaced on each update, not cleared in place.
+		list = new ArrayList<FuelModel>();
+		if(mHashMap != null){
+			for (Iterator iterator = mHashMap.keySet().iterator(); iterator.hasNext();) {
+				String day = (String)iterator.next();
+				String value = mHashMap.get(day).getAvFuel();
+				
+				// Keeps the largest non-zero daily average in the shared Constants.pjyhTotal; this
+				// code only ever raises it.
+				if (!TextUtils.isEmpty(value) && Double.parseDouble(value) != 0) {
+					if (Double.parseDouble(value) > Constants.pjyhTotal) {
+						Constants.pjyhTotal = Double.parseDouble(value);
+					}
+				}
+				FuelModel fuelPjyh = new FuelModel();
+				int[] result = Utils.getMonthAndDay(day);
+				fuelPjyh.month = result[0]+"";
+				fuelPjyh.day = result[1]+"";
+				fuelPjyh.value = value;
+				list.add(fuelPjyh);
+			}
+		}
+		
+		Collections.sort(list, new Comparator<FuelModel>() {
+
+			@Override
+			public int compare(FuelModel lhs, FuelModel rhs) {
+				// Descending by day; ties return 1, which makes tie order unstable.
+				return Integer.parseInt(lhs.day) > Integer.parseInt(rhs.day)?-1:1;
+			}
+			
+		});
+		
+		pjyhAdapter.update(list);
+		// Must follow the adapter update so the position refers to the new rows.
+		listViewPosition(curYear,curMonth);
+	}
+	
+	protected void listViewPosition(int curYear,int curMonth){
+		try {
+			int[] result = Utils.getCurDay();
+			int curDay = result[2];
+			// 如果是当前年月
+			if (result[0] == curYear && result[1] == curMonth) {
+				// 列表按日期倒序，定位到当天所在的位置
+				int monthNum = Utils.getMaxDayOfMonth(result[0], result[1]);
+				// Row index is days in month minus today, e.g. 28 - 28 = 0 on the last day of
+				// February; only correct if every day has a row.
+				int position = monthNum - curDay;
+				listView.setSelection(position);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.renvarel.model;
+
+/**
+ * Share targets, one per button in ShareDialog.
+ */
+public enum ShareType {
+	weixin,friends,weibo
+}
