@@ -48,6 +48,7 @@ public class SApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         context = this.getApplicationContext();
 
         notifyManager = (NotificationManager) context
@@ -208,7 +209,6 @@ public class SApplication extends Application {
             activityStack.remove(activity);
         }
         if (activityStack.size() == 0) {
-            System.runFinalizersOnExit(true);
             System.exit(0);
         }
     }

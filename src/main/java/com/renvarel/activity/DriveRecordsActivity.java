@@ -536,7 +536,7 @@ public class DriveRecordsActivity extends BaseActivity implements
 			timer.dismiss();
 		}
 		timer = new DatePickerPopWindow(this);
-		timer.showAtLocation(this
+		timer.showAtLocation((View) this
 				.findViewById(R.id.drive_record),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 

@@ -134,7 +134,7 @@ public class FaultHistoryActivity extends BaseActivity {
 			timer.dismiss();
 		}
 		timer = new DatePickerPopWindow(this);
-		timer.showAtLocation(findViewById(R.id.fault_history), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		timer.showAtLocation((View) findViewById(R.id.fault_history), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		timer.setCancle(new View.OnClickListener() {
 			public void onClick(View v) {
 				timer.dismiss();

@@ -540,7 +540,7 @@ public class FuelActivity extends BaseFragmentActivity implements IMileageAndFue
 			timer.dismiss();
 		}
 		timer = new DatePickerPopWindow(this);
-		timer.showAtLocation(findViewById(R.id.fuel_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);		
+		timer.showAtLocation((View) findViewById(R.id.fuel_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);		
 		timer.hideDay();
 		timer.setCancle(new View.OnClickListener() {
 			

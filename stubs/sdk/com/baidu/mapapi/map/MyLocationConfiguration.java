@@ -1,0 +1,15 @@
+// Stand-in for the Baidu map SDK: how the my-location layer is drawn.
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+
+	public enum LocationMode {
+		NORMAL
+	}
+
+	final boolean enableDirection;
+
+	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
+		this.enableDirection = enableDirection;
+	}
+}
