@@ -2,7 +2,15 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.pelberix.cex.base.R;
+import com.rallerex.module.home.homeIndexActivity;
+
+import cw.cex.ui.LoginActivity;
 
 import cw.cex.integrate.CEXContext;
 import cw.cex.logical.ConnectionDirector;
@@ -14,6 +22,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -42,6 +51,21 @@ public abstract class AppTest {
         WebServer.start();
         WebServer.reset();
         CEXContext.getGlobalConfig().Initialize(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs in through LoginActivity as a user would; returns the screen it opens (home). */
+    public static Intent signIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_input_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_input_pwd)).setText(password);
+        login.findViewById(R.id.tv_login_btn).performClick();
+        waitUntil(() -> homeStarted(login));
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private static boolean homeStarted(Activity a) {
+        Intent next = shadowOf(a).peekNextStartedActivity();
+        return next != null && next.getComponent().getClassName().equals(homeIndexActivity.class.getName());
     }
 
     /** Runs the main looper until condition holds; fails after 10 s. */
