@@ -1,3 +1,4 @@
+// Stand-in for the host's geocoding service (android.location.Geocoder), answering from geocoder.json.
 package standin;
 
 import android.location.Address;
