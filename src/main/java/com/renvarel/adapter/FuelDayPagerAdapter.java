@@ -2,26 +2,13 @@ package com.renvarel.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FuelDayPagerAdapter extends FragmentPagerAdapter {
-
-	private List<Fragment> fragments;
+/** The pages of the per-day fuel lists; the same paging as FuelNavPagerAdapter's. */
+public class FuelDayPagerAdapter extends FuelNavPagerAdapter {
 
 	public FuelDayPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		super(fm, fragments);
 	}
 }

@@ -1,69 +1,16 @@
 package com.renvarel.db;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.renvarel.util.Log4Trace;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import com.rallerex.module.db.AlarmDBHelper;
 
 /**
- * Opens the app database by name. onCreate builds no tables: the schema comes from the bundled
- * asset copy or from Dao creating its table on demand.
+ * The app database "cex_app_picc.db", opened and copied from the assets as AlarmDBHelper does it;
+ * Dao creates its table on demand.
  */
-public class DBHelper extends SQLiteOpenHelper {
-	private static final String DATABASE_NAME = "cex_app_picc.db";
-	private static final int DATABASE_VERSION = 1;
-	private String fullPath;
-	private Context context;
+public class DBHelper extends AlarmDBHelper {
 
 	public DBHelper(Context context) {
-		super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		this.context = context;
-		fullPath = context.getDatabasePath(DATABASE_NAME).getPath();
-	}
-
-	@Override
-	public void onCreate(SQLiteDatabase db) {
-
-	}
-
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-	}
-
-	/**
-	 * 数据库文件不存在时从assets复制
-	 */
-	public void createDataBase() {
-		try {
-			if (!new File(fullPath).exists()) {
-				this.getReadableDatabase();
-				copyDataBase();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
-	private void copyDataBase() throws IOException {
-		Log4Trace.d("复制数据库文件");
-		InputStream myInput = context.getAssets().open(DATABASE_NAME);
-		OutputStream myOutput = new FileOutputStream(fullPath);
-
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
-		}
-
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+		super(context);
 	}
 }
