@@ -154,7 +154,14 @@ public final class WebServer {
     }
 
     private static synchronized void carinfo(HttpExchange ex, String path, Map<String, String> p) throws IOException, JSONException {
-        if (path.equals("/service/illegal/city/query")) {
+        JSONArray keys = carinfo.getJSONArray("keys");
+        boolean known = false;
+        for (int i = 0; i < keys.length(); i++) {
+            known |= keys.getString(i).equals(p.get("key"));
+        }
+        if (!known) {
+            sendJson(ex, new JSONObject().put("error", carinfo.getString("keyError")).put("reason", "key无效"));
+        } else if (path.equals("/service/illegal/city/query")) {
             sendJson(ex, new JSONObject().put("error", "0").put("data", carinfo.getJSONArray("provinces")));
         } else if (path.equals("/service/illegal/info/query")) {
             sendJson(ex, records(p));
@@ -173,7 +180,8 @@ public final class WebServer {
                         || !v.getString("classa").endsWith(p.getOrDefault("classa", ""))) {
                     return new JSONObject().put("error", carinfo.getString("mismatchError"));
                 }
-                return new JSONObject().put("error", "0").put("isdefault", "0").put("data", v.getJSONArray("records"));
+                JSONObject reply = new JSONObject().put("error", "0").put("isdefault", "0");
+                return v.getJSONArray("records").length() == 0 ? reply : reply.put("data", v.getJSONArray("records"));
             }
         }
         return new JSONObject().put("error", carinfo.getString("unknownPlateError"));

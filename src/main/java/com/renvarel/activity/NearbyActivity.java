@@ -184,7 +184,7 @@ public class NearbyActivity extends Activity implements NearbyGridClickListener{
 		}
 		// The shared location in Constants is cleared when this screen is destroyed.
 		Constants.latLng = null;
-		SApplication.getInstance().addActivity(this);
+		SApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 	@Override

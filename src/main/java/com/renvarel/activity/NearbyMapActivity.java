@@ -428,7 +428,7 @@ public class NearbyMapActivity extends Activity implements MapPoiInfoListener {
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
 		}
-		SApplication.getInstance().addActivity(this);
+		SApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

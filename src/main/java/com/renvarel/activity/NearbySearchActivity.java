@@ -127,7 +127,7 @@ public class NearbySearchActivity extends Activity implements MapSearchResultLis
 				}
 				mapSearchResultAdapter.update(results);
 			} else {
-				Toast.makeText(NearbySearchActivity.this, "找到结果", Toast.LENGTH_LONG).show();
+				Toast.makeText(NearbySearchActivity.this, "未找到结果", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -232,7 +232,7 @@ public class NearbySearchActivity extends Activity implements MapSearchResultLis
 			mProgressDialog.dismiss();
 		}
 		mLocClient.stop();
-		SApplication.getInstance().addActivity(this);
+		SApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

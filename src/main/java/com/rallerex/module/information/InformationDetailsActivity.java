@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import com.pelberix.cex.base.R;
 import com.renvarel.listener.OnShareListener;
 import com.renvarel.model.ShareType;
+import com.renvarel.ui.ShareDialog;
 import com.rallerex.module.api.BaseAPI;
 import com.rallerex.module.commom.BaseActivity;
 import com.rallerex.module.dialog.WaitDialog;
@@ -120,6 +121,9 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
 		case R.id.title_Left:
 			finish();
 			break;
+		case R.id.title_right:
+			new ShareDialog(this, this).show();
+			break;
 		default:
 			break;
 		}
@@ -129,7 +133,7 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
 	public void onShare(ShareType shareType) {
 		switch (shareType) {
 		case weixin:
-			ShareUtil.toFriends_url(InformationDetailsActivity.this, share_url);
+			ShareUtil.toWeiXin_url(InformationDetailsActivity.this, share_url);
 			break;
 		case friends:
 			ShareUtil.toFriends_url(this, share_url);

@@ -441,6 +441,7 @@ public class ViolatedQueryIndexActivity extends BaseActivity implements
 		llproviceicon = (LinearLayout) findViewById(R.id.provicelinearlayout);
 		llcityicon = (LinearLayout) findViewById(R.id.citylinearlayout);
 		tvcityshortname = (TextView) findViewById(R.id.cityshortname);
+		tvDisplayCity = (TextView) findViewById(R.id.tv_city);
 	}
 
 	@Override
@@ -450,6 +451,7 @@ public class ViolatedQueryIndexActivity extends BaseActivity implements
 		tvQueryBtn.setOnClickListener(this);
 		llproviceicon.setOnClickListener(this);
 		llcityicon.setOnClickListener(this);
+		tvDisplayCity.setOnClickListener(this);
 	}
 
 	/**
@@ -601,6 +603,8 @@ public class ViolatedQueryIndexActivity extends BaseActivity implements
 		String[] arr = rule.split("\\|");
 		for (int i = 0; i < arr.length; i++) {
 			if (i == 3) {// 电动机号处理
+				isShowetMotor = !arr[i].equals("0");
+				cityinfo.setEngineno(arr[i].equals("99") ? 0 : Integer.parseInt(arr[i]));
 
 				if (arr[i].equals("0")) {
 					llMotorNumber.setVisibility(View.GONE);
@@ -616,6 +620,8 @@ public class ViolatedQueryIndexActivity extends BaseActivity implements
 					}
 				}
 			} else if (i == 4) {// 车架号处理
+				isShowetLast6Num = !arr[i].equals("0");
+				cityinfo.setClassno(arr[i].equals("99") ? 0 : Integer.parseInt(arr[i]));
 				if (arr[i].equals("0")) {
 					llFrameNumber.setVisibility(View.GONE);
 				} else {
@@ -649,6 +655,9 @@ public class ViolatedQueryIndexActivity extends BaseActivity implements
 		case R.id.citylinearlayout:
 			initCityPopWindow();
 			mPopCity.showAtLocation(findViewById(R.id.rl), Gravity.BOTTOM, 0, 0);
+			break;
+		case R.id.tv_city:
+			startActivityForResult(new Intent(this, CityListActivity.class), QUERY_CITY_CODE);
 			break;
 		case R.id.tv_violate_query_btn:// 点击查询
 
@@ -687,7 +696,7 @@ public class ViolatedQueryIndexActivity extends BaseActivity implements
 							this,
 							getString(R.string.violate_vehicle_frame_number_last_six_hint));
 					return;
-				}else if(lastnum.length()!=cityinfo.getClassno()){
+				}else if(cityinfo.getClassno()!=0 && lastnum.length()!=cityinfo.getClassno()){
 					Util.toastInfo(
 							this,
 							getString(R.string.violate_vehicle_frame_number_last_six_hint2));
@@ -700,7 +709,7 @@ public class ViolatedQueryIndexActivity extends BaseActivity implements
 							ViolatedQueryIndexActivity.this,
 							getString(R.string.violate_query_city_motor_number_hint));
 					return;
-				}else if(motor.length()!=cityinfo.getEngineno()){
+				}else if(cityinfo.getEngineno()!=0 && motor.length()!=cityinfo.getEngineno()){
 					Util.toastInfo(
 							ViolatedQueryIndexActivity.this,
 							getString(R.string.violate_query_city_motor_number_hint2));
