@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -38,6 +39,8 @@ public final class CaspServer {
     private static final Set<CaspShadow> sessions = Collections.newSetFromMap(new WeakHashMap<>());
     private static final Map<String, String> smsCodes = new HashMap<>();
     private static final List<String> feedbacks = new ArrayList<>();
+    private static final Set<String> silent = new HashSet<>();
+    private static final Set<String> elsewhere = new HashSet<>();
     private static final Random random = new Random();
     private static JSONObject data;
     private static int sessionIds;
@@ -50,6 +53,8 @@ public final class CaspServer {
         exit();
         smsCodes.clear();
         feedbacks.clear();
+        silent.clear();
+        elsewhere.clear();
         sessionIds = 1000;
         try (InputStream in = CaspServer.class.getResourceAsStream("casp-data.json")) {
             data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -95,6 +100,43 @@ public final class CaspServer {
         return new ArrayList<>(feedbacks);
     }
 
+    /** From now on the server answers no login of user: the connection stays started (6). */
+    public static synchronized void silence(String user) {
+        silent.add(user);
+    }
+
+    /**
+     * Another phone signs in as user: user's sessions here end with state 8 and later logins of
+     * user are refused with 8; returns how many sessions ended.
+     */
+    public static synchronized int loginElsewhere(String user) {
+        elsewhere.add(user);
+        int n = 0;
+        for (CaspShadow s : sessions) {
+            if (s.state == 2 && user.equals(s.account)) {
+                s.account = null;
+                s.go(8);
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The links of user's sessions drop unnoticed: a session finds it at its next heartbeat
+     * (state 5), and a re-login with its session id resumes it; returns how many links dropped.
+     */
+    public static synchronized int cut(String user) {
+        int n = 0;
+        for (CaspShadow s : sessions) {
+            if (s.state == 2 && user.equals(s.account)) {
+                s.linkDown = true;
+                n++;
+            }
+        }
+        return n;
+    }
+
     private static int push(String user, TransferableData td) {
         int n = 0;
         for (CaspShadow s : sessions) {
@@ -130,6 +172,14 @@ public final class CaspServer {
 
     static synchronized String text(String key) {
         return data().optString(key);
+    }
+
+    static synchronized boolean answers(String user) {
+        return !silent.contains(user);
+    }
+
+    static synchronized boolean signedInElsewhere(String user) {
+        return elsewhere.contains(user);
     }
 
     static synchronized String login(String user, String md5) {
@@ -217,14 +267,12 @@ public final class CaspServer {
         return null;
     }
 
+    /** The account's device details (0x41); without a device the same keys come back empty. */
     static synchronized TransferableData deviceInfo(CaspShadow s) {
         JSONObject d = deviceOf(s.account);
-        if (d.length() == 0) {
-            return reply(0x41, new Object[0]);
-        }
         return reply(0x41, new Object[0], kv(0xA002, d.optString("plate")), kv(0xA003, d.optString("vin")),
                 kv(0xA004, d.optString("pn")), kv(0xA006, d.optString("made")), kv(0xA0C1, d.optString("sn")),
-                kv(0xA0B8, d.optString("policy")), kv(0xA0AB, d.optJSONObject("car").toString()));
+                kv(0xA0B8, d.optString("policy")), kv(0xA0AB, d.optString("car")));
     }
 
     /** Day records from..to (0x77): the month grade tables, then per day its speed-time pairs and its DBO block; type 8 asks for the grades only. */
@@ -484,11 +532,11 @@ public final class CaspServer {
         return result(0xAB, result);
     }
 
-    /** 0xAD: 0 unbound, 1 wrong code, 2 the device is not the account's, 3 no such device, 4 no account. */
+    /** 0xAD: 0 unbound, 1 wrong code (or no account), 3 no such device, 4 the device is not bound, 5 it is another account's. */
     static synchronized TransferableData unbindDevice(CaspShadow s, String pn, String code) {
         JSONObject d = find("devices", "pn", pn);
-        int result = s.account == null ? 4 : code == null || !code.equals(smsCodes.get(s.account)) ? 1
-                : d == null ? 3 : !s.account.equals(d.optString("user")) ? 2 : 0;
+        int result = s.account == null || code == null || !code.equals(smsCodes.get(s.account)) ? 1
+                : d == null ? 3 : d.optString("user").isEmpty() ? 4 : !s.account.equals(d.optString("user")) ? 5 : 0;
         if (result == 0) {
             smsCodes.remove(s.account);
             try {

@@ -25,6 +25,8 @@ public class CaspShadow {
     volatile int state = 1;
     /** The server account this connection acts for; null when none (stopped, or anonymous). */
     volatile String account;
+    /** The link dropped and the session has not noticed yet. */
+    volatile boolean linkDown;
     private volatile int startType;
     private volatile int sessionId;
     private volatile String userName = "";
@@ -42,13 +44,14 @@ public class CaspShadow {
         switches.clear();
         state = 1;
         account = null;
+        linkDown = false;
         startType = 0;
         sessionId = 0;
         userName = "";
         password = "";
     }
 
-    private void go(int newState) {
+    void go(int newState) {
         CaspServer.register(this);
         states.add(new int[] { newState, state });
         state = newState;
@@ -57,8 +60,17 @@ public class CaspShadow {
     /** Logs in with the name and password set; start type 1 opens an anonymous session that keeps the account it was given. */
     private void login() {
         go(6);
+        linkDown = false;
         if (startType != 1) {
+            if (!CaspServer.answers(userName)) {
+                return;
+            }
             account = CaspServer.login(userName, password);
+            if (account != null && CaspServer.signedInElsewhere(account)) {
+                account = null;
+                go(8);
+                return;
+            }
         }
         if (startType == 1 || account != null) {
             sessionId = CaspServer.newSessionId();
@@ -173,12 +185,22 @@ public class CaspShadow {
 
     @Implementation
     protected boolean NativeRequestRelogin(int sid) {
-        login();
+        if (state == 5 && account != null && sid == sessionId) {
+            go(6);
+            go(2);
+        } else {
+            login();
+        }
         return true;
     }
 
     @Implementation
     protected boolean NativeTriggerHeartbeat() {
+        if (linkDown) {
+            linkDown = false;
+            go(5);
+            return false;
+        }
         return state == 2;
     }
 
@@ -202,6 +224,11 @@ public class CaspShadow {
     @Implementation
     protected String NativeGetInsuranceReportNumber() {
         return CaspServer.text("insuranceReportNumber");
+    }
+
+    @Implementation
+    protected String NativeGetServiceCenterNumber() {
+        return CaspServer.text("serviceCenterNumber");
     }
 
     @Implementation

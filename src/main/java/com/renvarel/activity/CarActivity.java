@@ -402,7 +402,8 @@ public class CarActivity extends BaseActivity implements
 			if (locState) {
 				GeoCoder geoCoder = GeoCoder.newInstance();
 				ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
-				LatLng latLng = new LatLng(latitude, longitude);
+				double[] bd = Coordinate.wgtobaidu(longitude, latitude);
+				LatLng latLng = new LatLng(bd[1], bd[0]);
 				reverseGeoCodeOption.location(latLng);
 				geoCoder.reverseGeoCode(reverseGeoCodeOption);
 				// The listener is set after the request is issued; the result callback updates

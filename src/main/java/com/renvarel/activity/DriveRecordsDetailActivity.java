@@ -125,10 +125,9 @@ public class DriveRecordsDetailActivity extends BaseActivity implements IMileage
 		SharedPreferences sp = getSharedPreferences("carLocation", Context.MODE_PRIVATE);
 		String latStr = sp.getString("carLocatoin_lat", "");
 		String lonStr = sp.getString("carLocatoin_lon", "");
-		// Both keys must hold numbers: parseDouble throws on the empty default, so opening this
-		// screen before a car location is saved fails here.
-		carlat = Double.parseDouble(latStr);
-		carlon = Double.parseDouble(lonStr);
+		// Without a saved car location the map starts on the trip's start.
+		carlat = latStr.isEmpty() ? driveRecord.fromLatitude : Double.parseDouble(latStr);
+		carlon = lonStr.isEmpty() ? driveRecord.fromLongitude : Double.parseDouble(lonStr);
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(carlat, carlon));

@@ -98,7 +98,13 @@ public class FuelActivity extends BaseFragmentActivity implements IMileageAndFue
 		// The factors must be read before requestData, because the received data is scaled by
 		// them.
 		initFuelFactor();
-		requestData();
+		// Asked once the pager has laid out its fragments, which update() fills.
+		navViewPager.post(new Runnable() {
+			@Override
+			public void run() {
+				requestData();
+			}
+		});
 	}
 	private void initFuelFactor() {
 		IConnectionDirector iConnectionDirector = CEXContext.getConnectionDirector();

@@ -51,25 +51,18 @@ public class Dao {
 	 }
 	 
 	 /**
-	  * Returns one user's faults with fault_time strictly between two instants; month is 1-based,
+	  * Returns one user's faults with fault_time within the given local day; month is 1-based,
 	  * so 3 maps to Calendar's 2.
 	  */
 	 public List<Fault> getFaults(int year,int month,int day,String user){
 		 long startTime = 0;
 		 long endTime = 0;
 		 Calendar calendar = Calendar.getInstance(Locale.getDefault());
-		 calendar.set(Calendar.YEAR, year);
-		 calendar.set(Calendar.MONTH, month-1);
-		 // The lower bound is the day before the requested one, at the current time of day, so the
-		 // window spans about one day.
-		 calendar.set(Calendar.DAY_OF_MONTH, day-1);
-		 startTime = calendar.getTime().getTime();
+		 calendar.set(year, month-1, day, 0, 0, 0);
+		 calendar.set(Calendar.MILLISECOND, 0);
+		 startTime = calendar.getTime().getTime() - 1;
 		 
-		 calendar = Calendar.getInstance(Locale.getDefault());
-		 calendar.set(Calendar.YEAR, year);
-		 calendar.set(Calendar.MONTH, month-1);
-		 // The upper bound is the requested day at the current clock time, not midnight.
-		 calendar.set(Calendar.DAY_OF_MONTH, day);
+		 calendar.add(Calendar.DAY_OF_MONTH, 1);
 		 endTime = calendar.getTime().getTime();
 		 List<Fault> list = new ArrayList<Fault>();
 		 try {

@@ -55,13 +55,13 @@ public class FuelDayHylFragment extends Fragment {
 		// A new list is built each time and handed to the adapter; the field is replaced, not
 		// cleared.
 		list = new ArrayList<FuelModel>();
+		Constants.hylTotal = 0;
 		if(mHashMap != null){
 			for (Iterator iterator = mHashMap.keySet().iterator(); iterator.hasNext();) {
 				String day = (String)iterator.next();
 				String value = mHashMap.get(day).getFuel();
 				
-				// Tracks the largest non-zero daily value in the shared Constants.hylTotal; the
-				// value only ever rises here, never resets.
+				// Tracks the month's largest non-zero daily value in the shared Constants.hylTotal.
 				if (!TextUtils.isEmpty(value) && Double.parseDouble(value) != 0) {
 					if (Double.parseDouble(value) > Constants.hylTotal) {
 						Constants.hylTotal = Double.parseDouble(value);

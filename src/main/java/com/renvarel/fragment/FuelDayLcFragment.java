@@ -51,13 +51,13 @@ public class FuelDayLcFragment extends Fragment {
 	public void update(HashMap<String, FuelMileageAndFuelData> mHashMap,int curYear, int curMonth) {
 		// A fresh list is built on every update and then handed to the adapter.
 		list = new ArrayList<FuelModel>();
+		Constants.lcTotal = 0;
 		if(mHashMap != null){
 			for (Iterator iterator = mHashMap.keySet().iterator(); iterator.hasNext();) {
 				String day = (String)iterator.next();
 				String value = mHashMap.get(day).getMileage();
 				
-				// Keeps the largest non-zero daily mileage in the shared Constants.lcTotal; this
-				// code only raises it.
+				// Keeps the month's largest non-zero daily mileage in the shared Constants.lcTotal.
 				if (!TextUtils.isEmpty(value) && Double.parseDouble(value) != 0) {
 					if (Double.parseDouble(value) > Constants.lcTotal) {
 						Constants.lcTotal = Double.parseDouble(value);

@@ -53,13 +53,13 @@ public class FuelDayPjyhFragment extends Fragment {
 			HashMap<String, FuelMileageAndFuelData> mHashMap,  int curYear, int curMonth) {
 		// The list is replaced on each update, not cleared in place.
 		list = new ArrayList<FuelModel>();
+		Constants.pjyhTotal = 0;
 		if(mHashMap != null){
 			for (Iterator iterator = mHashMap.keySet().iterator(); iterator.hasNext();) {
 				String day = (String)iterator.next();
 				String value = mHashMap.get(day).getAvFuel();
 				
-				// Keeps the largest non-zero daily average in the shared Constants.pjyhTotal; this
-				// code only ever raises it.
+				// Keeps the month's largest non-zero daily average in the shared Constants.pjyhTotal.
 				if (!TextUtils.isEmpty(value) && Double.parseDouble(value) != 0) {
 					if (Double.parseDouble(value) > Constants.pjyhTotal) {
 						Constants.pjyhTotal = Double.parseDouble(value);

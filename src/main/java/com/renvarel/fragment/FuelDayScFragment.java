@@ -53,6 +53,7 @@ public class FuelDayScFragment extends Fragment {
 		// A fresh list is built each call, so the adapter gets a new list rather than an edited
 		// one.
 		list = new ArrayList<FuelModel>();
+		Constants.scTotal = 0;
 		if (mHashMap != null) {
 			Iterator<String> iterator = mHashMap.keySet().iterator();
 			while (iterator.hasNext()) {
@@ -61,8 +62,7 @@ public class FuelDayScFragment extends Fragment {
 
 				FuelModel fuelModel = new FuelModel();
 				int time = mHashMap.get(day).getTime();
-				// Keeps the largest daily time seen in a shared static; it only grows and is never
-				// reset here.
+				// Keeps the month's largest daily time in a shared static.
 				if (time != 0 && time > Constants.scTotal) {
 					Constants.scTotal = time;
 				}

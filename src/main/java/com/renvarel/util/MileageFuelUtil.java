@@ -6,7 +6,7 @@ import com.renvarel.model.FuelMileageAndFuelData;
 public class MileageFuelUtil {
 
 	/**
-	 * 当天行驶时长(分钟)：车速不为0的时速时间对的时间之和
+	 * 当天时长(分钟)：各时速时间对的时间之和
 	 */
 	public static double getCountTime(FuelMileageAndFuelData data) {
 		double time = 0;
@@ -14,9 +14,7 @@ public class MileageFuelUtil {
 			return time;
 		}
 		for (FuelMFSpeedTimePairData pair : data.getmSTlist()) {
-			if (pair.getSpeed() > 0) {
-				time += pair.getTime();
-			}
+			time += pair.getTime();
 		}
 		return time;
 	}

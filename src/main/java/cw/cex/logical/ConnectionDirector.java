@@ -972,8 +972,7 @@ public class ConnectionDirector implements IProtocolHelper, IConnectionDirector,
     }
     @Override
     public String getServiceCenterNumber() {
-    	// Returns "" always; NativeGetServiceCenterNumber is not consulted.
-    	return "";
+        return NativeGetServiceCenterNumber();
     }
     @Override
     public String getInsuranceReportNumber() {

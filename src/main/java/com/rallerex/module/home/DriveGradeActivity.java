@@ -659,10 +659,8 @@ IMileageAndFuelMonthReceiver,OnShareListener {
 			setSumAndbg(tvCircleOverspeed, overSpeedCount);
 			setSumAndbg(tvCircleSpeedup, accCount);
 			setSumAndbg(tvCircleBrake,brakingCount);
-			setSumAndbg(tvCircleSwerve, changeCount);
-			// The dec count is shown in the change-lane circle and the change count in the swerve
-			// circle.
-			setSumAndbg(tvCircleChangeLane, decCount);
+			setSumAndbg(tvCircleSwerve, decCount);
+			setSumAndbg(tvCircleChangeLane, changeCount);
 			
 			//疲劳驾驶的个数统计暂时缺少。
 			setSumAndbg(tvCircleFatiqueDrive, (short) 0);

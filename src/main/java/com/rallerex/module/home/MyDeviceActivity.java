@@ -158,14 +158,10 @@ public class MyDeviceActivity extends BaseActivity implements IDeviceStatusRecei
 			default:
 				break;
 			}
-			// The sleep text is overwritten at once by the disconnected text, and a sleeping
-			// device that is not connected also goes through the else branch below, so
-			// "disconnected" is what ends up shown.
 			if(sleepStatus){
 				tv_deviceStatus.setText(getStr(R.string.ds_dev_sleep));
 				gps_status_layout.setVisibility(View.GONE);
 				img_line.setVisibility(View.GONE);
-				tv_deviceStatus.setText(getStr(R.string.ds_dev_disconnected));
 				img_device.setVisibility(View.INVISIBLE);
 			}
 			if (devConnStatus) {
@@ -181,7 +177,7 @@ public class MyDeviceActivity extends BaseActivity implements IDeviceStatusRecei
 					img_gps.setVisibility(View.VISIBLE);
 					tv_gps_status.setText(getStr(R.string.device_no_gps));
 				}
-			} else {
+			} else if (!sleepStatus) {
 				gps_status_layout.setVisibility(View.GONE);
 				img_line.setVisibility(View.GONE);
 				tv_deviceStatus.setText(getStr(R.string.ds_dev_disconnected));

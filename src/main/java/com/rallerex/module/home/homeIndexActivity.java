@@ -891,7 +891,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 	 */
 	private void initRound(){
 		// Posting the work delays it until after the current layout pass has been queued. The
-		// global-layout listener then sets negative top margins, pulling the labels up by the
+		// global-layout listener then sets negative top margins once, pulling the labels up by the
 		// drive view's height minus the two ring radii.
 		handler.post(new Runnable() {
 			@Override
@@ -902,6 +902,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 
 							@Override
 							public void onGlobalLayout() {
+								drive.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 								float heigth = round2.getRadius() + round2.getRadius1();
 								RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) jiashipingfen
 										.getLayoutParams();

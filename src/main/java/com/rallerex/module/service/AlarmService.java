@@ -1,6 +1,7 @@
 package com.rallerex.module.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -196,7 +198,7 @@ public class AlarmService extends Service implements IAlarmReceiver,IConnectionD
 		// Request code 1 with FLAG_UPDATE_CURRENT and notification id 1 mean every alert reuses
 		// one intent and replaces the previous notification.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 1,  
-		                i, PendingIntent.FLAG_UPDATE_CURRENT); 
+		                i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
 		NotificationCompat.Builder ncb = new NotificationCompat.Builder(this);
 		ncb.setAutoCancel(true); 
 		ncb.setContentIntent(contentIntent);
@@ -209,7 +211,12 @@ public class AlarmService extends Service implements IAlarmReceiver,IConnectionD
 		ncb.setTicker(custom_name_replay); 
 		ncb.setContentText(message); 
 		NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(1, ncb.build()); 
+		Notification notification = ncb.build();
+		if (Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new NotificationChannel("alarm", brandName, NotificationManager.IMPORTANCE_HIGH));
+			notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("alarm").build();
+		}
+		notificationManager.notify(1, notification); 
 	}
 	
 	@Override
