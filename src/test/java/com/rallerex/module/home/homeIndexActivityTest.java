@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
@@ -76,7 +77,7 @@ public class homeIndexActivityTest extends AppTest {
         homeIndexActivity home = openHome();
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
         waitUntil(() -> home.findViewById(R.id.ll_status_num).getVisibility() == View.VISIBLE
-                && pager.getAdapter() != null && ((ImageView) pager.getChildAt(0)).getDrawable() != null
+                && pager.getAdapter() != null && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable
                 && !text(home, R.id.temperature_info).isEmpty());
 
         int sum = 0, days = 0;
