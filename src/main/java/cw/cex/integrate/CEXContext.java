@@ -12,6 +12,7 @@ import cw.cex.data.IStatistics;
 import cw.cex.data.Preference;
 import cw.cex.data.Statistics;
 import cw.cex.logical.ConnectionDirector;
+import cw.cex.logical.CreateConnectiondirector;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,6 +82,10 @@ public class CEXContext {
 			return false;
 		}else{
 			directorMap.remove(cexNumber);
+			// 当前用户的连接被删除后（退出登录、登录失败），注册和找回密码页面使用的新连接按启动时的方式准备好
+			if (cexNumber.equals(getCurrentCexNumber())) {
+				new CreateConnectiondirector().startAllDirector(getGlobalConfig());
+			}
 			return true;
 		}
 	}

@@ -21,20 +21,22 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelberix.cex.base.R;
 import com.rallerex.module.dialog.RemindRegisterDialog;
+import com.rallerex.module.home.SettingActivity;
 import com.rallerex.module.home.UserAccordActivity;
+import com.rallerex.module.home.homeIndexActivity;
 import com.rallerex.zxing.activity.CaptureActivity;
 
 import cw.cex.integrate.CEXContext;
-import cw.cex.logical.ConnectionDirector;
 import cw.cex.ui.LoginActivity;
+import cw.cex.ui.StartAppTest;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -50,12 +52,6 @@ public class AccountFlowsTest extends AppTest {
 	private static final String ICCID = "89860012340000000002";
 	private static final String PHONE = "13700137000";
 	private static final String USER = "13800138000";
-
-	/** As the app's start (CEXService) does for a visitor: the anonymous director gets its receiver. */
-	@Before
-	public void startAnonymousDirector() {
-		((ConnectionDirector) CEXContext.getConnectionDirector()).startBackgroundThread();
-	}
 
 	/** Waits until a starts an activity, checks its class and brings it up from that intent. */
 	private static <T extends Activity> T next(Activity a, Class<T> cls) {
@@ -89,21 +85,34 @@ public class AccountFlowsTest extends AppTest {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static LoginActivity login() {
-		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	/** The app started from its launcher: the login screen of a fresh install. */
+	private static LoginActivity login() throws Exception {
+		return (LoginActivity) StartAppTest.start();
 	}
 
-	private static void refusedSignIn(String phone, String password) {
-		LoginActivity login = login();
+	private static void refusedSignIn(LoginActivity login, String phone, String password) {
 		type(login, R.id.et_login_input_phone, phone);
 		type(login, R.id.et_login_input_pwd, password);
 		click(login, R.id.tv_login_btn);
 		expectToast(login, R.string.connect_error);
 	}
 
+	/** Signs in on login, then home → Settings → 退出登录 → confirm; returns the login screen it opens. */
+	private static LoginActivity signInAndOut(LoginActivity login, String phone, String password) {
+		type(login, R.id.et_login_input_phone, phone);
+		type(login, R.id.et_login_input_pwd, password);
+		click(login, R.id.tv_login_btn);
+		homeIndexActivity home = next(login, homeIndexActivity.class);
+		click(home, R.id.home_top_right_linear);
+		SettingActivity settings = next(home, SettingActivity.class);
+		click(settings, R.id.tv_setting_exit_login);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.exit_login_pop).performClick();
+		return next(settings, LoginActivity.class);
+	}
+
 	/** Register → "input the number" screen. */
-	private static InputNumberActivity inputNumber() {
-		LoginActivity login = login();
+	private static InputNumberActivity inputNumber(LoginActivity login) {
 		click(login, R.id.tv_register_btn);
 		RegisterActivity register = next(login, RegisterActivity.class);
 		click(register, R.id.tv_input_bind_btn);
@@ -127,8 +136,8 @@ public class AccountFlowsTest extends AppTest {
 	}
 
 	@Test
-	public void registersTheBoxByHandAndSignsInWithThePasswordSet() {
-		SetLoginPwdActivity setPwd = bindPhone(registerBox(inputNumber()));
+	public void registersTheBoxByHandAndSignsInWithThePasswordSet() throws Exception {
+		SetLoginPwdActivity setPwd = bindPhone(registerBox(inputNumber(login())));
 		click(setPwd, R.id.tv_user_register_agree);
 		UserAccordActivity accord = next(setPwd, UserAccordActivity.class);
 		assertEquals("file:///android_asset/user_agree.html",
@@ -150,8 +159,21 @@ public class AccountFlowsTest extends AppTest {
 	}
 
 	@Test
-	public void registrationScreensRefuseMissingOrWrongInput() {
-		InputNumberActivity input = inputNumber();
+	public void registersAfterASignOut() throws Exception {
+		SetLoginPwdActivity setPwd = bindPhone(registerBox(inputNumber(signInAndOut(login(), USER, "123456"))));
+		type(setPwd, R.id.et_set_pwd_input, "abc123");
+		type(setPwd, R.id.et_set_pwd_confirm, "abc123");
+		tap(setPwd.findViewById(R.id.tv_set_pwd_btn));
+		LoginActivity login = next(setPwd, LoginActivity.class);
+		type(login, R.id.et_login_input_pwd, "abc123");
+		click(login, R.id.tv_login_btn);
+		next(login, homeIndexActivity.class);
+		assertEquals(PHONE, CEXContext.getCurrentCexNumber());
+	}
+
+	@Test
+	public void registrationScreensRefuseMissingOrWrongInput() throws Exception {
+		InputNumberActivity input = inputNumber(login());
 		click(input, R.id.tv_input_number_btn);
 		expectToast(input, R.string.input_devic_ID);
 		type(input, R.id.et_input_num_pn, PN);
@@ -234,7 +256,7 @@ public class AccountFlowsTest extends AppTest {
 	}
 
 	@Test
-	public void resetsAForgottenPasswordWithAnSmsCode() {
+	public void resetsAForgottenPasswordWithAnSmsCode() throws Exception {
 		LoginActivity login = login();
 		click(login, R.id.tv_forget_pwd_btn);
 		ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
@@ -255,13 +277,24 @@ public class AccountFlowsTest extends AppTest {
 		expectToast(reset, R.string.reset_pwd_pwd_inconformity);
 		type(reset, R.id.et_reset_pwd_confirm, "xyz789");
 		click(reset, R.id.tv_reset_pwd_btn);
-		next(reset, LoginActivity.class);
-		refusedSignIn(USER, "123456");
+		refusedSignIn(next(reset, LoginActivity.class), USER, "123456");
 		assertNotNull(signIn(USER, "xyz789"));
 	}
 
 	@Test
-	public void forgottenPasswordOfAnUnknownPhoneLeadsToRegistration() {
+	public void sendsTheSmsCodeAfterARefusedSignIn() throws Exception {
+		LoginActivity login = signInAndOut(login(), USER, "123456");
+		refusedSignIn(login, USER, "654321");
+		click(login, R.id.tv_forget_pwd_btn);
+		ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
+		type(forget, R.id.et_check_phone_number, USER);
+		click(forget, R.id.tv_check_auth_code);
+		expectToast(forget, R.string.bind_phone_remind_send_msg);
+		assertNotNull(CaspServer.smsCode(USER));
+	}
+
+	@Test
+	public void forgottenPasswordOfAnUnknownPhoneLeadsToRegistration() throws Exception {
 		LoginActivity login = login();
 		click(login, R.id.tv_forget_pwd_btn);
 		ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
