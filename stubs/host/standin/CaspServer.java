@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,6 +42,8 @@ public final class CaspServer {
     private static final List<String> feedbacks = new ArrayList<>();
     private static final Set<String> silent = new HashSet<>();
     private static final Set<String> elsewhere = new HashSet<>();
+    private static final Map<String, Map<Integer, Boolean>> switches = new HashMap<>();
+    private static final List<Integer> DRIVING_ALARMS = Arrays.asList(0x00, 0x01, 0x04, 0x05, 0x06, 0x17);
     private static final Random random = new Random();
     private static JSONObject data;
     private static int sessionIds;
@@ -48,10 +51,11 @@ public final class CaspServer {
     private CaspServer() {
     }
 
-    /** Reloads the data file and drops every connection, SMS code and feedback. */
+    /** Reloads the data file and drops every connection, SMS code, feedback and notify switch. */
     public static synchronized void reset() {
         exit();
         smsCodes.clear();
+        switches.clear();
         feedbacks.clear();
         silent.clear();
         elsewhere.clear();
@@ -68,8 +72,16 @@ public final class CaspServer {
         return smsCodes.get(phone);
     }
 
-    /** Pushes an alarm (0x32) to every connection logged in as user; returns how many got it. */
+    /**
+     * Pushes an alarm (0x32) to every connection logged in as user, unless user switched its kind
+     * off; returns how many got it.
+     */
     public static synchronized int pushAlarm(String user, int type, boolean accOn) {
+        int kind = type == 0x02 ? (accOn ? 0x8000 : 0x4000) : type == 0x1C ? 0x800 : type == 0x1D ? 0x400
+                : type == 0x1E ? 0x1000 : DRIVING_ALARMS.contains(type) ? 0x0100 : 0;
+        if (!switches(user).getOrDefault(kind, true)) {
+            return 0;
+        }
         JSONObject p = deviceOf(user).optJSONObject("position");
         p = p == null ? new JSONObject() : p;
         String now = ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyMMddHHmmss"));
@@ -157,6 +169,11 @@ public final class CaspServer {
             s.clear();
         }
         sessions.clear();
+    }
+
+    /** The account's notify switches (on unless set off), kept across its connections. */
+    static synchronized Map<Integer, Boolean> switches(String user) {
+        return switches.computeIfAbsent(user, u -> new ConcurrentHashMap<>());
     }
 
     static synchronized int newSessionId() {

@@ -209,16 +209,22 @@ public class CaspShadow {
         return 0;
     }
 
+    /** The signed-in account's switches, which the server keeps; a connection with no account keeps its own. */
+    private Map<Integer, Boolean> switches() {
+        String a = account;
+        return a == null ? switches : CaspServer.switches(a);
+    }
+
     @Implementation
     protected boolean NativeSetNotifyMsgSwitch(int type, boolean on) {
         CaspServer.register(this);
-        switches.put(type, on);
+        switches().put(type, on);
         return true;
     }
 
     @Implementation
     protected boolean NativeGetNotifyMsgSwitch(int type) {
-        return switches.getOrDefault(type, true);
+        return switches().getOrDefault(type, true);
     }
 
     @Implementation

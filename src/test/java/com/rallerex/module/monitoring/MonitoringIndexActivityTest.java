@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.pelberix.cex.base.R;
+import com.rallerex.module.db.AlarmDao;
+import com.rallerex.module.home.SettingActivity;
+import com.rallerex.module.service.AlarmServiceTest;
 
 import cw.cex.integrate.CEXContext;
 import cw.cex.integrate.IConnectionDirector;
@@ -16,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.AppTest;
+import standin.CaspServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringIndexActivityTest extends AppTest {
@@ -48,6 +53,22 @@ public class MonitoringIndexActivityTest extends AppTest {
         screen.findViewById(R.id.qd_img_btn).performClick();
         assertTrue(director.getNotifyMsgSwitch(0x8000));
         assertFalse(director.getNotifyMsgSwitch(0x4000));
+
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.tv_setting_exit_login).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.exit_login_pop).performClick();
+        AlarmServiceTest.signInWithAlarmService();
+        screen = Robolectric.buildActivity(MonitoringIndexActivity.class).setup().get();
+        for (int i = 0; i < SWITCHES.length; i++) {
+            assertEquals(MASKS[i] == 0x8000 || MASKS[i] == 0x1000, shownOn(screen, SWITCHES[i]));
+        }
+        CaspServer.pushAlarm("13800138000", 0x1D, true);
+        CaspServer.pushAlarm("13800138000", 0x1E, true);
+        AlarmDao alarms = CEXContext.getAlarmDao(screen);
+        waitUntil(() -> !alarms.getMinotorMsgs("13800138000").isEmpty());
+        assertEquals(1, alarms.getMinotorMsgs("13800138000").size());
+        assertEquals(5, alarms.getMinotorMsgs("13800138000").get(0).getAlarm_type());
     }
 
     private static boolean shownOn(Activity screen, int id) {
