@@ -1,6 +1,7 @@
 package com.rallerex.module.commom;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -9,13 +10,15 @@ import android.widget.Toast;
 
 import com.pelberix.cex.base.R;
 import com.rallerex.module.SApplication;
+import com.rallerex.module.dialog.ShareDialogActivity;
 import com.rallerex.module.dialog.WaitDialog;
 
 import cw.cex.integrate.CEXContext;
 
 /**
  * Base screen of the rallerex pages: registers with SApplication's activity stack, binds the
- * title_bar views in initView() when the layout has them, and keeps the wait dialog with its
+ * title_bar views in initView() when the layout has them (the right button shares unless the
+ * screen sets its own listener), and keeps the wait dialog with its
  * 30 s request time-out (isDeal / isTimeOut). Subclasses set their own content view.
  */
 public class BaseActivity extends Activity implements IBaseActivity {
@@ -73,6 +76,13 @@ public class BaseActivity extends Activity implements IBaseActivity {
 		button_left = findViewById(R.id.title_Left);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		button_right = findViewById(R.id.title_right);
+		// 右上角按钮默认打开分享，页面设置自己的监听时替换它
+		setRightListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(BaseActivity.this, ShareDialogActivity.class));
+			}
+		});
 	}
 
 	@Override

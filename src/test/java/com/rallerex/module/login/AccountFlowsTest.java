@@ -21,6 +21,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelberix.cex.base.R;
 import com.rallerex.module.dialog.RemindRegisterDialog;
+import com.rallerex.module.dialog.ShareDialogActivity;
 import com.rallerex.module.home.SettingActivity;
 import com.rallerex.module.home.UserAccordActivity;
 import com.rallerex.module.home.homeIndexActivity;
@@ -169,6 +170,15 @@ public class AccountFlowsTest extends AppTest {
 		click(login, R.id.tv_login_btn);
 		next(login, homeIndexActivity.class);
 		assertEquals(PHONE, CEXContext.getCurrentCexNumber());
+	}
+
+	@Test
+	public void titleBarButtonOpensTheShareDialog() throws Exception {
+		LoginActivity login = login();
+		click(login, R.id.tv_register_btn);
+		RegisterActivity register = next(login, RegisterActivity.class);
+		click(register, R.id.title_right);
+		next(register, ShareDialogActivity.class);
 	}
 
 	@Test
