@@ -23,7 +23,7 @@ import cw.cex.integrate.CEXContext;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
@@ -132,6 +132,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 					if (file.exists()) {
 						in = new FileInputStream(file);
 						HashMap<String, String> map = UpDateTool.parse(in);//从iputstream中转换map
+						in.close();
 						// The lookup key is language + "_" + country, e.g. "en" and "US" give
 						// "en_US". If it is absent, the default_language string is used as the
 						// key, and map.get may then return null for the message.
@@ -181,7 +182,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 						                                    	}})
 									.create();
 		            updateDialog.show();
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}else {

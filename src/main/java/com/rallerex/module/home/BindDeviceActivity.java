@@ -99,7 +99,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
 					showProcessDialog();
 					checkNetTimeOut();
 					IProtocolHelper iProtocolHelper=(IProtocolHelper)CEXContext.getConnectionDirector();
-					iProtocolHelper.requestBindDevice(etInputPN.getText().toString(), etInputSN.getText().toString(), this);
+					iProtocolHelper.requestBindDevice(deviceID, deviceICCID, this);
 				}
 			}else{
 				Util.toastInfo(this, getString(R.string.not_network));

@@ -133,7 +133,7 @@ public class UnBindDeviceActivity extends BaseActivity implements View.OnClickLi
 						showProcessDialog();
 						checkNetTimeOut();
 						((IProtocolHelper) CEXContext.getConnectionDirector())
-								.requestGetSMSCode(null, null, this);
+								.requestGetSMSCode(auth_phone, null, this);
 					} else {
 						Util.toastInfo(this,
 								getString(R.string.bind_phone_remind_no_input_phone));
@@ -226,6 +226,9 @@ public class UnBindDeviceActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 

@@ -65,7 +65,7 @@ import cw.cex.ui.util.TimeTool;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
@@ -183,7 +183,8 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 	@Override
 	protected void onResume() {
 		// A fresh runnable is posted on each resume, so the update check runs 2.5 s after each
-		// time the screen becomes visible.
+		// time the screen becomes visible; a check still pending from an earlier resume is dropped.
+		mHandler.removeCallbacks(mRunAutoCheckUpdate);
 		mRunAutoCheckUpdate = new Runnable() {
 			@Override
 			public void run() {
@@ -768,6 +769,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 	          {
 	            InputStream in = new FileInputStream(file);
 	            HashMap<String, String> map = UpDateTool.parse(in);
+	            in.close();
 	            // The update description is chosen by a language_country key such as "zh_CN",
 	            // falling back to the default language entry.
 	            String key = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
@@ -817,7 +819,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 	          
 	          this.updateDialog.show();
 	        }
-	        catch (FileNotFoundException e)
+	        catch (IOException e)
 	        {
 	          e.printStackTrace();
 	        }
@@ -833,6 +835,8 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 		if (Location != null) {
 			Location.stopListener();
 		}
+		taggletHandler.removeMessages(0);
+		mHandler.removeCallbacks(mRunAutoCheckUpdate);
 		super.onDestroy();
 	}
 

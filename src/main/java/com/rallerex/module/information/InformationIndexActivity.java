@@ -138,6 +138,7 @@ public class InformationIndexActivity extends BaseActivity implements View.OnCli
         // The list is cleared before the request, so the rows are empty until the reply arrives or
         // stay empty if it fails.
         list.clear();
+        adapter.notifyDataSetChanged();
         pageNum = 1;
         type = "refresh";
         SharedPreferences spf = getSharedPreferences("monitoring_status", Context.MODE_PRIVATE);

@@ -267,6 +267,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 }

@@ -155,9 +155,9 @@ public class CityListActivity extends BaseActivity implements
 				}
 				if (isHaveLocCity) {
 					app.getLocationCityInfo().setLetter("定位");
-					list.contains(app.getLocationCityInfo());
+					list.add(0, app.getLocationCityInfo());
 				}
-				list.containsAll(hotCity);
+				list.addAll(isHaveLocCity ? 1 : 0, hotCity);
 				bindMenuLetter();
 				adapter.notifyDataSetChanged();
 				
@@ -491,6 +491,7 @@ public class CityListActivity extends BaseActivity implements
 										iteminfo.setAbbr(objectcity.optString("name"));
 										iteminfo.setRule(objectcity.optString("rule"));
 										list.add(iteminfo);
+										tempList.add(iteminfo);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -642,7 +643,7 @@ public class CityListActivity extends BaseActivity implements
 			for (int i = 0; i < tempList.size(); i++) {
 				Log.e("Alex -- 全拼 ", i + "----" + tempList.get(i).getPinyin());
 				// City names match case-sensitively. Pinyin matches ignore case, so "bei" or "BEI"
-				// both find 北京. Only tempList is searched, and only json fills it.
+				// both find 北京. Only tempList is searched; refresh and json fill it.
 				if (tempList.get(i).getCity_name().contains(keyword)
 						|| tempList.get(i).getPinyin().toLowerCase()
 								.contains(keyword.toLowerCase())) {

@@ -413,14 +413,16 @@ public class ViolatedQueryIndexActivity extends BaseActivity implements
 		});
 
 		// Start-up defaults to the province from the located city and letter "A", so the first
-		// request searches for e.g. "川A" before the user has picked anything.
+		// request searches for e.g. "川A" (a municipality such as "京" alone) before the user has
+		// picked anything.
 		cityinfo = new CityInfo();
 		default_province = app.getLocationCityInfo()
 				.getProvince_short();
 		System.out.println("-----default_province: " + default_province);
 		tvproviceshortname.setText(default_province);
 		proviceshortname = default_province;
-		cityshortname = proviceshortname+"A";
+		cityshortname = proviceshortname.equals("京") || proviceshortname.equals("津")
+				|| proviceshortname.equals("沪") || proviceshortname.equals("渝") ? proviceshortname : proviceshortname+"A";
 		showProcessDialog();
 		api.Get_City(ViolatedQueryIndexActivity.this, "APP_KEY_PLACEHOLDER", "zh_cn",
 				"001", NET_GET_CITY);

@@ -9,6 +9,7 @@ import static com.rallerex.module.home.SettingActivityTest.type;
 import static com.rallerex.module.home.SettingActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -97,9 +98,11 @@ public class MyDeviceActivityTest extends AppTest {
 		time.setAccessible(true);
 		time.setInt(u, 0); // the minute runs out
 		waitUntil(() -> text(u, R.id.tv_input_auth_code).equals("获取"));
+		type(u, R.id.et_bind_phone_number, "13600136000");
 		u.findViewById(R.id.tv_input_auth_code).performClick();
 		waitUntil(() -> text(u, R.id.tv_input_auth_code).endsWith("s后再发送"));
 		waitForToast("验证码已发送，请注意查收短信");
+		assertNotNull(CaspServer.smsCode("13600136000")); // sent to the number typed
 
 		type(u, R.id.et_bind_phone_check_code, CaspServer.smsCode(USER));
 		u.findViewById(R.id.tv_bind_btn).performClick();
@@ -120,8 +123,8 @@ public class MyDeviceActivityTest extends AppTest {
 		RegisterActivity register = next(s, RegisterActivity.class);
 		register.findViewById(R.id.tv_input_bind_btn).performClick();
 		BindDeviceActivity b = next(register, BindDeviceActivity.class);
-		type(b, R.id.et_input_num_pn, FREE_PN);
-		type(b, R.id.et_input_num_sn, "CX10000002");
+		type(b, R.id.et_input_num_pn, FREE_PN + " ");
+		type(b, R.id.et_input_num_sn, " CX10000002");
 		b.findViewById(R.id.tv_input_number_btn).performClick();
 
 		waitForToast("绑定成功！");

@@ -1,6 +1,7 @@
 package com.rallerex.module.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.AppTest;
 
@@ -46,6 +48,7 @@ import standin.AppTest;
 public class homeIndexActivityTest extends AppTest {
     /** The day grades of the bound device in casp-data.json, by day from today. */
     private static final int[][] GRADES = { { -1, 86 }, { -2, 90 }, { -3, 78 }, { -5, 92 }, { -6, 81 } };
+    private static ActivityController<homeIndexActivity> homeScreen;
 
     /** Starts the app with the phone in Beijing (a GPS fix near 中关村), signs in and opens home. */
     private static homeIndexActivity openHome() throws Exception {
@@ -61,7 +64,8 @@ public class homeIndexActivityTest extends AppTest {
         ((EditText) login.findViewById(R.id.et_login_input_pwd)).setText("123456");
         login.findViewById(R.id.tv_login_btn).performClick();
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(homeIndexActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        homeScreen = Robolectric.buildActivity(homeIndexActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        return homeScreen.get();
     }
 
     private static int background(Activity a, int id) {
@@ -106,6 +110,10 @@ public class homeIndexActivityTest extends AppTest {
         SharedPreferences weather = home.getSharedPreferences(BaseAPI.WEATHER_PRE, 0);
         assertEquals("北京市", weather.getString(BaseAPI.WEATHER_CITY_PRE, ""));
         assertTrue(weather.getString(BaseAPI.WEATHER_INFO_PRE, "").contains("晴"));
+
+        home.onBackPressed();
+        homeScreen.pause().stop().destroy();
+        assertFalse("the carousel stops with the screen", home.taggletHandler.hasMessages(0));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.rallerex.module.information;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,6 +74,9 @@ public class InformationIndexActivityTest extends AppTest {
 		drag(list, 10, 400);
 		assertEquals("2014/05/01 08:00:00", text(list, R.id.xlistview_header_time));
 		assertNotEquals("2014/05/01 08:00:00", prefs.getString("last_refresh_time", ""));
+		float y = list.getChildAt(2).getTop() + 10; // a row still drawn before the reply
+		drag(list, y, y);
+		assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
 		waitUntil(() -> rows(list).getCount() == 3);
 
 		list.performItemClick(list.getChildAt(2), 2, 0);

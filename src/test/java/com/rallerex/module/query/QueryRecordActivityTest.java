@@ -35,7 +35,7 @@ public class QueryRecordActivityTest extends AppTest {
 		TextView times = (TextView) page.findViewById(R.id.tv_violated_times);
 		waitUntil(() -> times.length() > 0);
 		assertEquals("京A12345", text(page, R.id.tv_license_plate_num));
-		assertEquals("京A", text(page, R.id.tv_city));
+		assertEquals("京", text(page, R.id.tv_city));
 		assertEquals("违章2次", times.getText().toString());
 		assertEquals("罚350元", text(page, R.id.tv_fine_money));
 		assertEquals("扣3分", text(page, R.id.tv_deduction_code1));

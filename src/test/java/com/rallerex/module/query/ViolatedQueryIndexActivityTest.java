@@ -96,7 +96,7 @@ public class ViolatedQueryIndexActivityTest extends AppTest {
 		assertEquals(QueryRecordActivity.class.getName(), records.getComponent().getClassName());
 		QueryInfo q = (QueryInfo) records.getSerializableExtra("query");
 		assertEquals("京A12345", q.getChepaihao());
-		assertEquals("京A", q.getCity());
+		assertEquals("京", q.getCity());
 		assertEquals("061800", q.getFadongji());
 		assertEquals("", q.getChejiahao());
 		assertEquals("0|0|0|6|0", q.getRule());
