@@ -128,8 +128,11 @@ public class BaseActivity extends Activity implements OnShareListener{
 	protected void showProcessDialog() {
 		try {
 			hideProgressDialog();
-			// The reference is cleared on every call, so each show builds a new WaitDialog. The
-			// previous one was only hidden, not dismissed.
+			// The reference is cleared on every call, so each show builds a new WaitDialog; the
+			// previous one is dismissed first.
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+			}
 			mProgressDialog = null;
 			if (mProgressDialog == null) {
 				mProgressDialog = new WaitDialog(this);
@@ -151,7 +154,7 @@ public class BaseActivity extends Activity implements OnShareListener{
 		removeTimeOut();
 		try {
 			if (!isFinishing() && mProgressDialog != null && mProgressDialog.isShowing()) {
-				// hide() keeps the dialog alive for reuse, and onDestroy dismisses the last one.
+				// hide() keeps the dialog alive; the next show or onDestroy dismisses it.
 				mProgressDialog.hide();
 			}
 		} catch (Exception e) {

@@ -528,7 +528,9 @@ public class CarActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		// The location client is stopped before the map is destroyed, and mMapView is then nulled
-		// so the listener's guard ignores further fixes.
+		// so the listener's guard ignores further fixes. This screen's own timeout is removed too,
+		// as BaseActivity only removes its own.
+		handler.removeCallbacks(timeOutRunable);
 		mLocClient.stop();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();

@@ -50,6 +50,8 @@ public class CarStatusActivity extends BaseActivity implements IFaultCodeReceive
 
 	protected Dao dao;
 
+	protected Timer gradeTimer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -174,6 +176,10 @@ public class CarStatusActivity extends BaseActivity implements IFaultCodeReceive
 	}
 
 	private void setGrade(final int g) {
+		// An animation still running is stopped first, so only one timer counts mProgress.
+		if (gradeTimer != null) {
+			gradeTimer.cancel();
+		}
 		// The count restarts at 1 and the arc is reset, so each call animates from zero again.
 		mProgress = 1;
 		arcProgressbar.reset();
@@ -193,7 +199,7 @@ public class CarStatusActivity extends BaseActivity implements IFaultCodeReceive
 
 		};
 		// 定时器，循环发送消息
-		Timer timer = new Timer();
+		final Timer timer = gradeTimer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -210,7 +216,7 @@ public class CarStatusActivity extends BaseActivity implements IFaultCodeReceive
 					// the last step can fall one below the score.
 					msg.what = 4644;
 					// 停止定时任务
-					this.cancel();
+					timer.cancel();
 				}
 				handler.sendMessage(msg);
 			}
@@ -224,6 +230,10 @@ public class CarStatusActivity extends BaseActivity implements IFaultCodeReceive
 		// Data arriving after the timeout is marked as dealt with but ignored, leaving the screen
 		// as it was.
 		if (!isTimeOut) {
+			// Cells are marked afresh from this reply, so a fault that has cleared shows normal.
+			for (CarStatus carStatus : carStatusList) {
+				carStatus.status = 0;
+			}
 			for (KeyValuePair keyValuePair : transferableData
 					.getVariableKVPs()) {
 				switch (keyValuePair.getKey(0)) {
@@ -324,6 +334,9 @@ public class CarStatusActivity extends BaseActivity implements IFaultCodeReceive
 
 	@Override
 	protected void onDestroy() {
+		if (gradeTimer != null) {
+			gradeTimer.cancel();
+		}
 		super.onDestroy();
 	}
 }

@@ -27,8 +27,7 @@ public class FaultDescActivity extends BaseActivity {
 			imageView = (ImageView) findViewById(R.id.fault_img);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
-			// The decode does not use options, so the image is decoded at full size.
-			b = BitmapFactory.decodeResource(getResources(), R.drawable.fault_detail);
+			b = BitmapFactory.decodeResource(getResources(), R.drawable.fault_detail, options);
 			imageView.setImageBitmap(b);
 		} catch (Exception e) {
 			e.printStackTrace();

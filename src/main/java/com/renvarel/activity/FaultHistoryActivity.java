@@ -173,6 +173,9 @@ public class FaultHistoryActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.dismiss();
+		}
 		super.onDestroy();
 	}
 }

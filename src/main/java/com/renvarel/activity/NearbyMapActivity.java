@@ -152,6 +152,7 @@ public class NearbyMapActivity extends Activity implements MapPoiInfoListener {
 			}
 		});
 		rightView = (TextView) findViewById(R.id.right);
+		resultListView = (ListView) findViewById(R.id.result_list);
 		initMap();
 		rightView.setOnClickListener(new View.OnClickListener() {
 			

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -31,18 +32,23 @@ import cw.cex.integrate.CEXContext;
 import cw.cex.ui.util.Coordinate;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppTest;
+import standin.CaspServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarScreensTest extends AppTest {
@@ -142,6 +148,19 @@ public class CarScreensTest extends AppTest {
     }
 
     @Test
+    public void leavingTheCarMapBeforeItsReplyLeavesNoTimeoutBehind() {
+        signIn("13800138000", "123456");
+        ActivityController<CarActivity> left = Robolectric.buildActivity(CarActivity.class).setup();
+        left.get().findViewById(R.id.refresh_btn).performClick();
+        left.get().findViewById(R.id.back_view).performClick();
+        left.pause().stop().destroy();
+        CarActivity car = Robolectric.buildActivity(CarActivity.class).setup().get();
+        waitUntil(() -> text(car, R.id.location_txt).equals("北京市北京市海淀区中关村大街"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(!car.getString(R.string.request_timeout).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void carDetailsShowPlateInsuranceAndModel() {
         signIn("13800138000", "123456");
         CarInfosActivity infos = Robolectric.buildActivity(CarInfosActivity.class).setup().get();
@@ -155,13 +174,9 @@ public class CarScreensTest extends AppTest {
     }
 
     @Test
-    public void carStatusMarksFaultCellsAndSavesTheFaults() {
+    public void carStatusMarksFaultCellsAndSavesTheFaults() throws Exception {
         CarStatusActivity status = statusScreen();
-        int[] marks = new int[6];
-        for (int i = 0; i < 6; i++) {
-            marks[i] = status.carStatusList.get(i).status;
-        }
-        assertEquals("[1, 45, 1, 1, 0, 0]", java.util.Arrays.toString(marks));
+        assertEquals("[1, 45, 1, 1, 0, 0]", marks(status));
         View row = status.statusGridView.getAdapter().getView(3, null, status.statusGridView);
         assertEquals(status.getString(R.string.fault4), ((TextView) row.findViewById(R.id.name)).getText());
         assertEquals(R.drawable.status_innormal,
@@ -177,6 +192,22 @@ public class CarScreensTest extends AppTest {
         assertTrue(!status.isDeal);
         waitUntil(() -> status.isDeal);
         assertEquals(1, status.carStatusList.get(3).status);
+
+        // The faults are repaired: a refresh shows every cell normal again.
+        Field data = CaspServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        ((JSONObject) data.get(null)).getJSONArray("devices").getJSONObject(0).put("faults", new JSONArray());
+        status.findViewById(R.id.refresh).performClick();
+        waitUntil(() -> status.isDeal);
+        assertEquals("[0, 45, 0, 0, 0, 0]", marks(status));
+    }
+
+    private static String marks(CarStatusActivity status) {
+        int[] marks = new int[6];
+        for (int i = 0; i < 6; i++) {
+            marks[i] = status.carStatusList.get(i).status;
+        }
+        return java.util.Arrays.toString(marks);
     }
 
     @Test

@@ -107,6 +107,19 @@ public class NearbyTest extends AppTest {
     }
 
     @Test
+    public void listToggleWorksBeforeTheFirstFixAndSearch() {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        NearbyMapActivity map = Robolectric.buildActivity(NearbyMapActivity.class, mapIntent("加油站")).setup().get();
+        TextView right = map.findViewById(R.id.right);
+        right.performClick();
+        assertEquals("地图", right.getText().toString());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.result_list).getVisibility());
+        right.performClick();
+        assertEquals(View.VISIBLE, map.findViewById(R.id.bmapView).getVisibility());
+    }
+
+    @Test
     public void typingSearchesLiveAndSearchOrRowOpensTheMap() {
         NearbySearchActivity search = openSearch();
         ((EditText) search.findViewById(R.id.search_view)).setText("银行");
