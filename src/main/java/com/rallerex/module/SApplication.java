@@ -155,7 +155,7 @@ public class SApplication extends Application {
     }
 
     public static void setAlarmList(List<AlarmData> list) {
-        if (mAlarmList != null) {
+        if (list != null) {
             mAlarmList = list;
         }
     }
@@ -168,7 +168,7 @@ public class SApplication extends Application {
     }
 
     public static void setCityInfoList(ArrayList<CityInfo> list) {
-        if (mCityList != null) {
+        if (list != null) {
             mCityList = list;
         }
     }

@@ -180,9 +180,9 @@ public class CommonFun {
 		CellLocation cl = tm.getCellLocation();
 		if (cl instanceof GsmCellLocation){
 			try{
-				// Takes the first three digits of the operator code, for example "46000" gives
-				// 460.
-				map.put("mnc", Integer.valueOf(tm.getNetworkOperator().substring(0, 3)));
+				// Takes the digits after the three-digit country code, for example "46000" gives
+				// 0.
+				map.put("mnc", Integer.valueOf(tm.getNetworkOperator().substring(3)));
 				map.put("cid", (((GsmCellLocation)cl).getCid()));
 				map.put("lac", (((GsmCellLocation)cl).getLac()));
 			}catch(Exception e){

@@ -50,8 +50,9 @@ public class AlarmDao {
 								alarm.getUserNumber(), alarm.getAlarm_type(),
 								alarm.getFixTime() });
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			} catch (Exception e) {
+			} finally {
+				db.endTransaction();
 			}
 		}
 	}
@@ -70,8 +71,9 @@ public class AlarmDao {
 								system.getUserNumber(), system.getAddTime(),
 								system.getSystemMsg() });
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			} catch (Exception e) {
+			} finally {
+				db.endTransaction();
 			}
 		}
 	}
@@ -79,30 +81,32 @@ public class AlarmDao {
 	// 修改消息状态
 	public void updateMonitorMsg(AlarmInfo alarm, int readed) {
 		Log.e("daodaodaodao", alarm.getId() + "");
-		if (!isExitMonitorMsg(alarm)) {
+		if (isExitMonitorMsg(alarm)) {
 			db.beginTransaction();
 			try {
 				// The row is chosen by _mid alone; only the readed column changes.
 				db.execSQL("UPDATE monitorInfo SET readed=? where _mid=?",
 						new Object[] { readed, alarm.getId() });
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			} catch (Exception e) {
+			} finally {
+				db.endTransaction();
 			}
 		}
 	}
 
 	// 修改消息状态
 	public void updateSystemMsg(SystemInfo sys, int readed) {
-		if (!isExitSystemMsg(sys)) {
+		if (isExitSystemMsg(sys)) {
 			db.beginTransaction();
 			try {
 				// The row is chosen by _sid alone; only the readed column changes.
 				db.execSQL("UPDATE systemInfo SET readed=? where _sid=?",
 						new Object[] { readed, sys.getSid() });
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			} catch (Exception e) {
+			} finally {
+				db.endTransaction();
 			}
 		}
 	}
@@ -174,9 +178,9 @@ public class AlarmDao {
 			Cursor c = db
 					.rawQuery(
 							"SELECT _mid FROM monitorInfo where readed=?"
-									+ " and where user_number=?"
-									+ " and where alarm_type=?"
-									+ " and where fix_time=?",
+									+ " and user_number=?"
+									+ " and alarm_type=?"
+									+ " and fix_time=?",
 							new String[] { String.valueOf(alarm.getIsRead()),
 									String.valueOf(alarm.getUserNumber()),
 									String.valueOf(alarm.getAlarm_type()),
@@ -199,9 +203,9 @@ public class AlarmDao {
 			Cursor c = db
 					.rawQuery(
 							"SELECT _sid FROM systemInfo where readed=?"
-									+ " and where user_number=?"
-									+ " and where add_time=?"
-									+ " and where system_msg=?",
+									+ " and user_number=?"
+									+ " and add_time=?"
+									+ " and system_msg=?",
 							new String[] { String.valueOf(sys.getIsRead()),
 									String.valueOf(sys.getUserNumber()),
 									String.valueOf(sys.getAddTime()),

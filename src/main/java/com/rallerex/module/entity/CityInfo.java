@@ -259,7 +259,7 @@ public class CityInfo implements Serializable{
 		}else if(province.equals("\u53f0\u6e7e\u7701")){
 			setProvince_short("\u53f0");
 		}else if(province.equals("\u5185\u8499\u53e4\u81ea\u6cbb\u533a")){
-			setProvince_short("\u5185\u8499\u53e4");
+			setProvince_short("\u8499");
 		}else if(province.equals("\u5e7f\u897f\u58ee\u65cf\u81ea\u6cbb\u533a")){
 			setProvince_short("\u6842");
 		}else if(province.equals("\u5b81\u590f\u56de\u65cf\u81ea\u6cbb\u533a")){

@@ -36,6 +36,12 @@ import java.util.Locale;
  */
 public class AlarmService extends Service implements IAlarmReceiver,IConnectionDirectorListener{
 	MediaPlayer player=null;
+	/** Each alarm sound's player is released once it has played to the end. */
+	private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 	/**
 	 * Captured once when the service object is built; the saving methods read the current number
 	 * again instead of using this field.
@@ -88,12 +94,14 @@ public class AlarmService extends Service implements IAlarmReceiver,IConnectionD
 		// types 0x1C to 0x1E are saved and also raise a notification. Unknown types are ignored.
 		switch (alarmType) {
 		case 0x00://超速报警
-			// Each sound alarm replaces the player field without releasing the previous player.
+			// Each sound alarm replaces the player field; the previous player releases itself when done.
 			player = MediaPlayer.create(this.getApplicationContext(), R.raw.overspeedalarm);
+			player.setOnCompletionListener(releaseWhenDone);
 			player.start();
 			break;
 		case 0x01://疲劳驾驶
 			player = MediaPlayer.create(this.getApplicationContext(), R.raw.fatiguedrivingalarm);
+			player.setOnCompletionListener(releaseWhenDone);
 			player.start();
 			break;
 			//震动报警1，启动2
@@ -104,20 +112,24 @@ public class AlarmService extends Service implements IAlarmReceiver,IConnectionD
 			break;
 		case 0x05://急加速 	
 			player = MediaPlayer.create(this.getApplicationContext(), R.raw.speedupalarm);
+			player.setOnCompletionListener(releaseWhenDone);
 			player.start();
 			break;	
 		case 0x04://急刹车
 			player = MediaPlayer.create(this.getApplicationContext(), R.raw.sloweddownalarm);
+			player.setOnCompletionListener(releaseWhenDone);
 			player.start();
 			break;	
 			
 		case 0x06://急转弯  
 			player = MediaPlayer.create(this.getApplicationContext(), R.raw.quickturnalarm);
+			player.setOnCompletionListener(releaseWhenDone);
 			player.start();
 			break;	
 			
 		case 0x17://瞬间减速
 			player = MediaPlayer.create(this.getApplicationContext(), R.raw.braking_alarm);
+			player.setOnCompletionListener(releaseWhenDone);
 			player.start();
 			break;	
 			

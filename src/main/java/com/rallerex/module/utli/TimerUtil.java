@@ -70,12 +70,18 @@ public class TimerUtil {
 		};
 	}
 	public void start(){
+		if (null != timer) {
+			timer.cancel();
+		}
 		timer = null;
+		is_start=true;
 		// A daemon timer, so it does not keep the process alive.
 		timer = new Timer(true);
 		runTask();
 		timer.schedule(task, 0, 1000);
-		waitDialog=new WaitDialog(context);
+		if (null == waitDialog) {
+			waitDialog=new WaitDialog(context);
+		}
 		if(!waitDialog.isShowing()){
 			waitDialog.show();
 		}

@@ -75,11 +75,12 @@ public class UtilErWeiMa {
 				int s2 = list.get(i).indexOf("ICCID:", 0);
 				int s3 = list.get(i).indexOf("PN:", 0);
 				int s4 = list.get(i).indexOf("SN:", 0);
-				// 解析IMEI
+				// 解析IMEI; a value ends at the next ";" or at the end of the part
 				if (-1 != s1) {
-					sum[0]=list.get(i).substring(s1 + 5, list.get(i).length());
-				}else if (-1 != s2) {
-					sum[1]=list.get(i).substring(s2 + 6, list.get(i).length());
+					sum[0]=list.get(i).substring(s1 + 5, (list.get(i) + ";").indexOf(';', s1));
+				}
+				if (-1 != s2) {
+					sum[1]=list.get(i).substring(s2 + 6, (list.get(i) + ";").indexOf(';', s2));
 				}else if (-1 != s3) {
 					sum[0]=list.get(i).substring(s3 + 3, list.get(i).length());
 				}else if (-1 != s4) {

@@ -224,6 +224,23 @@ public class AccountFlowsTest extends AppTest {
 
 	@Test
 	public void registersByScanningTheBoxQrCode() throws Exception {
+		InputNumberActivity input = scan("[IMEI:" + PN + "][ICCID:" + ICCID + "]");
+		assertEquals(PN, text(input, R.id.et_input_num_pn));
+		assertEquals(ICCID, text(input, R.id.et_input_num_sn));
+		click(input, R.id.tv_input_number_btn);
+		next(input, BindPhoneActivity.class);
+		assertEquals(PN, CaspServer.boundTo(PN));
+	}
+
+	@Test
+	public void readsBothNumbersOfAQrCodeWithOneBracket() throws Exception {
+		InputNumberActivity input = scan("[IMEI:" + PN + ";ICCID:" + ICCID + ";]");
+		assertEquals(PN, text(input, R.id.et_input_num_pn));
+		assertEquals(ICCID, text(input, R.id.et_input_num_sn));
+	}
+
+	/** Opens the scanner from the register screen and shows it the QR code of text. */
+	private static InputNumberActivity scan(String text) throws Exception {
 		LoginActivity login = login();
 		click(login, R.id.tv_register_btn);
 		RegisterActivity register = next(login, RegisterActivity.class);
@@ -236,15 +253,8 @@ public class AccountFlowsTest extends AppTest {
 		}
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		shadowOf(camera).invokePreviewCallback(
-				nv21("[IMEI:" + PN + "][ICCID:" + ICCID + "]", size.width, size.height));
-
-		InputNumberActivity input = next(capture, InputNumberActivity.class);
-		assertEquals(PN, text(input, R.id.et_input_num_pn));
-		assertEquals(ICCID, text(input, R.id.et_input_num_sn));
-		click(input, R.id.tv_input_number_btn);
-		next(input, BindPhoneActivity.class);
-		assertEquals(PN, CaspServer.boundTo(PN));
+		shadowOf(camera).invokePreviewCallback(nv21(text, size.width, size.height));
+		return next(capture, InputNumberActivity.class);
 	}
 
 	/** A preview frame (NV21) showing the QR code of text on white, centred. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.normetor.juheapi.common.CommonFun;
 import com.pelberix.cex.base.R;
+import com.rallerex.module.SApplication;
 import com.rallerex.module.entity.CityInfo;
 
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ public class CityListActivityTest extends AppTest {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(Arrays.asList("定位 北京", "热门 北京", "热门 上海", "热门 广州", "热门 深圳",
 				"b 北京", "g 广州", "h 杭州", "s 上海", "s 深圳"), rows(list));
+		assertEquals(10, SApplication.getCityInfoList().size());
 
 		View letters = cities.findViewById(R.id.cityLetterListView);
 		float y = letters.getHeight() * 18.5f / 26;

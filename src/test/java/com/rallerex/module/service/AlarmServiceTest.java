@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +24,11 @@ import com.rallerex.module.home.MessageControlActivity;
 import cw.cex.integrate.CEXContext;
 import cw.cex.ui.AlarmActivity;
 
+import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,15 +75,26 @@ public class AlarmServiceTest extends AppTest {
         return shadowOf(nm).getAllNotifications().get(0);
     }
 
+    /** Waits for the start of a second, so that what is pushed next has one time stamp (whole seconds). */
+    private static void startOfSecond() {
+        while (Instant.now().getNano() > 100_000_000) {
+            LockSupport.parkNanos(5_000_000);
+        }
+    }
+
     @Test
     public void pushedAlarmsPlayTheirSoundOrAreStoredAndNotified() {
         signInWithAlarmService();
+        startOfSecond();
+        CaspServer.pushAlarm(USER, 0x1C, false);
+        CaspServer.pushAlarm(USER, 0x1C, false);
         CaspServer.pushAlarm(USER, 0x00, true);
         waitUntil(() -> players.size() == 1);
         assertEquals(R.raw.overspeedalarm, players.get(0).getSourceResId());
         assertEquals(State.STARTED, players.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(State.END, players.get(0).getState());
 
-        CaspServer.pushAlarm(USER, 0x1C, false);
         Notification n = notification();
         assertEquals(app.getString(R.string.BATTERY_LOW_detail), shadowOf(n).getContentText());
         assertEquals("车联助手：您有一条新的车辆提醒", n.tickerText);
@@ -141,6 +156,8 @@ public class AlarmServiceTest extends AppTest {
     @Test
     public void serverTextMessagesAreStoredAsUnreadSystemMessages() {
         signInWithAlarmService();
+        startOfSecond();
+        CaspServer.pushMessage(USER, "您的车辆明天需要保养。", false);
         CaspServer.pushMessage(USER, "您的车辆明天需要保养。", false);
         CaspServer.pushMessage(USER, "您的车险将于下月到期。", true);
         waitUntil(() -> CEXContext.getAlarmDao(app).getSystemMsgs(USER).size() == 2);
