@@ -292,7 +292,7 @@ public final class CaspServer {
                 kv(0xA0B8, d.optString("policy")), kv(0xA0AB, d.optString("car")));
     }
 
-    /** Day records from..to (0x77): the month grade tables, then per day its speed-time pairs and its DBO block; type 8 asks for the grades only. */
+    /** Day records from..to (0x77): the month grade tables, then per day its speed-time pairs and its DBO block (14 bytes, or the record's "dbo" length); type 8 asks for the grades only. */
     static synchronized TransferableData mileageFuelDay(CaspShadow s, String from, String to, int type) {
         List<KeyValuePair> var = new ArrayList<>();
         JSONObject d = deviceOf(s.account);
@@ -329,7 +329,7 @@ public final class CaspServer {
                 }
                 dbo.putShort((short) (metres % 1000)).put((byte) 0).put((byte) r.optInt("brake"));
                 var.add(kv(1, null, kv(1, day.toString()), kv(2, pairs.array())));
-                var.add(kv(2, null, kv(1, day.toString()), kv(2, dbo.array())));
+                var.add(kv(2, null, kv(1, day.toString()), kv(2, Arrays.copyOf(dbo.array(), r.optInt("dbo", 14)))));
             }
         }
         return reply(0x77, new Object[] { from, to, 1, 1 }, var);

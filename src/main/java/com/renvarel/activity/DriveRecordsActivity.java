@@ -214,8 +214,8 @@ public class DriveRecordsActivity extends BaseActivity implements
             try {
                 KeyValuePair[] fixedKeyValuePairs = data.getFixedKVPs();
                 // Index 3 of the fixed pairs is read as the current chunk and index 2 as the
-                // total. If there are fewer than four fixed pairs, this throws, the catch below
-                // swallows it, and the progress dialog stays up.
+                // total. If there are fewer than four fixed pairs, this throws, and the catch below
+                // hides the progress dialog.
                 int curChunk = fixedKeyValuePairs[3].getValue(0);
                 int totalChunk = fixedKeyValuePairs[2].getValue(0);
 
@@ -241,6 +241,7 @@ public class DriveRecordsActivity extends BaseActivity implements
                 hideProgressDialog();
             } catch (Exception e) {
                 e.printStackTrace();
+                hideProgressDialog();
             }
         }
     }
@@ -264,14 +265,9 @@ public class DriveRecordsActivity extends BaseActivity implements
             Collections.sort(driveRecordInfos.driveRecords, new Comparator<DriveRecord>() {
                 @Override
                 public int compare(DriveRecord lDriveRecord, DriveRecord rDriveRecord) {
-                    // The comparator never returns 0, and it returns -1 for both orderings of
-                    // equal start times. That breaks the Comparator contract, so the sort may
-                    // throw IllegalArgumentException on ties.
-                    if (Utils.getTimeStamp(lDriveRecord.startTime)
-                            > Utils.getTimeStamp(rDriveRecord.startTime)) {
-                        return 1;
-                    }
-                    return -1;
+                    // Equal start times compare as equal.
+                    return Long.compare(Utils.getTimeStamp(lDriveRecord.startTime),
+                            Utils.getTimeStamp(rDriveRecord.startTime));
                 }
             });
 
@@ -497,11 +493,9 @@ public class DriveRecordsActivity extends BaseActivity implements
                             }
                         }
                     } catch (Exception e) {
-                        // a parse failure falls through to reading the grade entry
+                        // a parse failure ends this record group
                     }
-                // Case 2 has no break, so after its loop throws, control falls into this case and
-                // reads getSubKVP(1) of the record group as a grade. A top-level key 3 is read
-                // directly here.
+                    break;
                 case 3:// keyValuePair 1：key1=3， 评分
                     KeyValuePair gradeKeyValuePair = keyValuePair.getSubKVP(1);
                     // The grade is a byte. A negative value is shown as "_ _" in updateRecord.

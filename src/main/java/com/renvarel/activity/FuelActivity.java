@@ -82,7 +82,9 @@ public class FuelActivity extends BaseFragmentActivity implements IMileageAndFue
 	protected double totalTime = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No fragments are restored: init() builds the pages anew, and update() must reach the
+		// ones on screen.
+		super.onCreate(null);
 		context = this;
 		setActivityTitle(R.string.fuel_str);
 		setActivityContentView(R.layout.renvarel_fuel_layout);
@@ -334,9 +336,9 @@ public class FuelActivity extends BaseFragmentActivity implements IMileageAndFue
 					// example, a raw value of 850 with factor 1 gives 8.5.
 					double fuel = Utils.formatDouble((mileageAndFuelData.getmDbo().getFuel()*fuelFactor)/100);
 					mileageAndFuelData.setFuel(fuel+"");
-					// Average fuel per 100 km: 8.5 fuel over 120 km gives 8.5/(120/100) ≈ 7.08. If
-					// mileage is 0 while fuel is above 0, this gives infinity.
-					if(fuel > 0){
+					// Average fuel per 100 km: 8.5 fuel over 120 km gives 8.5/(120/100) ≈ 7.08. A day
+					// without mileage has no average.
+					if(fuel > 0 && mileage > 0){
 						double avFuel = fuel/(mileage/100);
 						avFuel = Utils.formatDouble(avFuel);
 						mileageAndFuelData.setAvFuel(avFuel+"");
@@ -381,9 +383,8 @@ public class FuelActivity extends BaseFragmentActivity implements IMileageAndFue
 			}else{
 				String dataDate =   data.mVariableKVPs[i].getSubKVP(0).getValue("");
 				if(mHashMap == null || mHashMap.get(dataDate) == null){
-					// This stops the whole chunk, not just this record. Any later records in the
-					// same chunk are dropped once an unknown date is seen.
-					return;
+					// Only this record is skipped; later records of the chunk are still read.
+					continue;
 				}
 				mHashMap.get(dataDate).setmDate(dataDate);
 				byte[] bytes = data.mVariableKVPs[i].getSubKVP(1).getValue(new byte[0]);
@@ -417,9 +418,9 @@ public class FuelActivity extends BaseFragmentActivity implements IMileageAndFue
 			return dboData;
 		}
 		double mileage = 0;
-		// Without the fractional bytes, mileage stays 0 and the whole-number part read here is not
-		// used.
+		// Without the fractional bytes the mileage is the whole-number part alone.
 		int intMileage = Utils.byteArrayToShort(new byte[] { data[0], data[1] });
+		mileage = intMileage;
 		short fuel = Utils.byteArrayToShort(new byte[] { data[2], data[3] });
 		short acc = Utils.byteArrayToShort(new byte[] { 0, data[4] });
 		short dec = Utils.byteArrayToShort(new byte[] { 0, data[5] });

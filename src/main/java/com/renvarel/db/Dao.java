@@ -125,7 +125,7 @@ public class Dao {
 		 String sql = "select id,fault_code,fault_name,fault_time_str,fault_time,add_time,user from "+CAR_FAULT_TABLE;
 		 boolean exsit = false;
 		try {
-			db.rawQuery(sql, null);
+			db.rawQuery(sql, null).close();
 			exsit = true;
 		} catch (Exception e) {
 

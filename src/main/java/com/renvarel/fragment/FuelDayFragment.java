@@ -73,7 +73,7 @@ public class FuelDayFragment extends Fragment{
 		dayViews.add(lcView);
 		dayViews.add(jspfView);
 		
-		FuelDayPagerAdapter fuelDayPagerAdapter = new FuelDayPagerAdapter(getFragmentManager(), dayViews);
+		FuelDayPagerAdapter fuelDayPagerAdapter = new FuelDayPagerAdapter(getChildFragmentManager(), dayViews);
 		// A limit of 5 keeps every page alive, so update() and reset() can reach all five
 		// fragments and their list views.
 		dayViewPager.setOffscreenPageLimit(5);

@@ -22,18 +22,19 @@ public class CustomProgress extends ProgressBar {
 			final int run_time) {
 		setMax(progress_max);// 设置进度条的最大值
 		count = 0;// 用来记录控制进度
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				count++;// 自增
 				CustomProgress.this.setProgress(count);// 设置进度条的值
 				if (count >= progress_current) {
-					this.cancel();
+					timer.cancel();
 				}
 
 			}
-		}, 0, run_time / progress_current);
+		}, 0, Math.max(1, run_time / Math.max(1, progress_current)));
 
 	}
 }

@@ -3,6 +3,7 @@ package com.renvarel.ui;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -23,8 +24,8 @@ public class FuelDayNavView extends TextView {
 		Resources resources=context.getResources();
 		this.setTextColor(Color.BLACK);
 		this.setBackgroundColor(Color.WHITE);
-		// Pixel size passed where setTextSize expects sp, so it is scaled again.
-		this.setTextSize(resources.getDimensionPixelSize(R.dimen.fuel_day_nav_txt_size));
+		// The dimension is already in pixels, so it is set as pixels.
+		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.fuel_day_nav_txt_size));
 		this.setGravity(Gravity.CENTER);
 	}
 

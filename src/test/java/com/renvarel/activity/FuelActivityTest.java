@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppTest;
@@ -39,6 +40,7 @@ import standin.CaspServer;
 @RunWith(RobolectricTestRunner.class)
 public class FuelActivityTest extends AppTest {
     private FuelActivity fuel;
+    private ActivityController<FuelActivity> controller;
 
     /** One day record of the stand-in as the screen should show it: km, L, L/100km, minutes, grade. */
     private static class Day {
@@ -88,7 +90,8 @@ public class FuelActivityTest extends AppTest {
         car.findViewById(R.id.fuelLayout).performClick();
         Intent next = shadowOf(car).getNextStartedActivity();
         assertEquals(FuelActivity.class.getName(), next.getComponent().getClassName());
-        fuel = Robolectric.buildActivity(FuelActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(FuelActivity.class, next).setup();
+        fuel = controller.get();
         waitUntil(() -> fuel.isDeal);
     }
 
@@ -200,7 +203,8 @@ public class FuelActivityTest extends AppTest {
             tabs.getChildAt(i).performClick();
             assertEquals(i, pager.getCurrentItem());
         }
-        // Back to the month of the oldest record, so that a month follows one with larger figures.
+        // Back to the month of the oldest record (sent without the mileage fraction), so that a
+        // month follows one with larger figures.
         JSONArray days = device().getJSONArray("days");
         int oldest = 0;
         for (int i = 0; i < days.length(); i++) {
@@ -215,5 +219,11 @@ public class FuelActivityTest extends AppTest {
         }
         fuel.findViewById(R.id.month_nav).performClick();
         assertEquals(0, nav.getCurrentItem());
+
+        // Turning the phone builds the screen again, on the current month.
+        fuel = controller.recreate().get();
+        waitUntil(() -> fuel.isDeal);
+        assertMonth(YearMonth.now());
+        assertDays((ViewPager) fuel.findViewById(R.id.dayViewPager), YearMonth.now());
     }
 }

@@ -572,7 +572,7 @@ IMileageAndFuelMonthReceiver,OnShareListener {
 							// 设置当天耗油量
 							mileageAndFuelData.setFuel(fuel+"");
 							// 有油耗时计算当天平均油耗（升/百公里）
-							if (fuel > 0) {
+							if (fuel > 0 && mileage > 0) {
 								// Litres per hundred kilometres. For example, 8.5 L over 120 km
 								// gives 8.5 / 1.2, about 7.08.
 								double avFuel = fuel / (mileage / 100) ;
@@ -790,14 +790,14 @@ IMileageAndFuelMonthReceiver,OnShareListener {
 			}else
 			{
 				String dataDate = data.mVariableKVPs[i].getSubKVP(0).getValue("");
-				// The first record whose date is not in the map ends the whole parse, not just
-				// this record. Any records after it in this chunk are dropped.
+				// A record whose date is not in the map is skipped; the records after it are
+				// still read.
 				if(mHashMap!= null && mHashMap.get(dataDate)!=null)
 				{
 					mHashMap.get(dataDate).setmDate(dataDate);
 				}else
 				{
-					return;
+					continue;
 				}
 				byte[] bytes = data.mVariableKVPs[i].getSubKVP(1).getValue(new byte[0]);
 
@@ -862,10 +862,10 @@ IMileageAndFuelMonthReceiver,OnShareListener {
 		index += 1;
 		short braking = 0;
 		// 数据不少于12字节时才解析里程小数部分和刹车次数，解析出错时保留已得到的值。
-		double mileage = 0;
+		double mileage = intMileage;
 		try {
 			// Mileage is reported as a whole part plus thousandths. Without the 12-byte tail,
-			// mileage stays 0 even though intMileage was read.
+			// mileage is the whole part alone.
 			if (data.length >= 12) {
 				byte b11 = data[index];
 				byte b12 = data[index + 1];
