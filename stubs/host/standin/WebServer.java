@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -31,6 +32,8 @@ public final class WebServer {
     private static JSONObject juhe;
     private static JSONObject carinfo;
     private static JSONObject news;
+    /** The next version description is sent only halfway and its link dropped, as a lost network would. */
+    public static volatile boolean cutNextDescription;
 
     private WebServer() {
     }
@@ -65,6 +68,7 @@ public final class WebServer {
             juhe = new JSONObject(text("web-juhe.json"));
             carinfo = new JSONObject(text("web-carinfo.json"));
             news = new JSONObject(text("web-news.json"));
+            cutNextDescription = false;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -208,6 +212,22 @@ public final class WebServer {
         byte[] file = name.matches("cwcex_version(_desc_\\d+)?\\.xml") ? bytes("web-update/" + name) : null;
         if (file == null) {
             send(ex, 404, "text/plain; charset=utf-8", "not found");
+        } else if (cutNextDescription && name.contains("_desc_")) {
+            cutNextDescription = false;
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(file, 0, file.length / 2);
+            ex.getResponseBody().flush();
+            // a stream whose close fails makes the exchange drop the link without the last chunk
+            ex.setStreams(null, new OutputStream() {
+                @Override
+                public void write(int b) {
+                }
+
+                @Override
+                public void close() throws IOException {
+                    throw new IOException("link lost");
+                }
+            });
         } else {
             send(ex, 200, "text/xml; charset=utf-8", file);
         }

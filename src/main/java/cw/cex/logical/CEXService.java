@@ -72,16 +72,7 @@ public class CEXService extends Service
 		}
 		final IGlobalConfig gConfig = CEXContext.getGlobalConfig();
 		gConfig.Initialize(getApplicationContext());			
-		// startAllDirector spawns its own worker thread, so the directors are set up twice in
-		// parallel here: once from this extra thread and once from the direct call below.
-		new Thread(new Runnable(){
-			@Override
-			public void run()
-			{
-				CreateConnectiondirector cc = new CreateConnectiondirector();
-				cc.startAllDirector(CEXContext.getGlobalConfig());
-			}
-		}).start();
+		// startAllDirector spawns its own worker thread, so the directors are set up off this one.
 		CreateConnectiondirector cc = new CreateConnectiondirector();
 		cc.startAllDirector(CEXContext.getGlobalConfig());
 		

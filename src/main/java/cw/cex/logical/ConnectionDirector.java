@@ -50,6 +50,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 public class ConnectionDirector implements IProtocolHelper, IConnectionDirector, Runnable, IGlobalConfigListener  {
 	 static {
@@ -83,7 +84,7 @@ public class ConnectionDirector implements IProtocolHelper, IConnectionDirector,
 	 * Shared between the worker thread, which appends, and the main thread, which removes in
 	 * run().
 	 */
-	private LinkedList<Object> mDataDeque = new LinkedList<Object>();
+	private ConcurrentLinkedDeque<Object> mDataDeque = new ConcurrentLinkedDeque<Object>();
 	/**
 	 * The empty array and empty TransferableData serve only as class markers for the type checks
 	 * in run().
@@ -134,14 +135,13 @@ public class ConnectionDirector implements IProtocolHelper, IConnectionDirector,
     }
 
     private class ReceiverWorker extends Thread {
-        private boolean mIsStopReceiver = false;
-        private boolean mIsReceiverStarted = false;
+        private volatile boolean mIsStopReceiver = false;
+        private volatile boolean mIsReceiverStarted = false;
 
 		@Override
         public void run() {
             Log.i("CWCEX", "ConnectionDirector doInBackground");
             setmIsReceiverStarted(true);
-            setmIsStopReceiver(false);
             Log.i("CWCEX", "background thread: "+ Thread.currentThread().toString());
             // Each loop polls data first and then state. It sleeps 50 ms only when neither
             // returned anything, so bursts are drained without delay.
@@ -205,8 +205,7 @@ public class ConnectionDirector implements IProtocolHelper, IConnectionDirector,
                 if (mDataDeque.getFirst() != null) {
                     obj = mDataDeque.removeFirst();
                 }
-                // Anything other than a state pair or a TransferableData is dropped silently. A
-                // null at the head of the deque is never removed.
+                // Anything other than a state pair or a TransferableData is dropped silently.
                 if (obj == null ||  obj.getClass() == null || mEmptyIntArray == null || mEmptyTransData == null) {
                 } else if (obj.getClass() == mEmptyIntArray.getClass()) {
                     OnStateChanged(((int[])obj)[0], ((int[])obj)[1]);
@@ -223,6 +222,14 @@ public class ConnectionDirector implements IProtocolHelper, IConnectionDirector,
         if (mHandler != null) {
             mHandler.post(this);
         }
+    }
+    /**
+     * Queues for the listeners a state that the native library does not report, such as a server
+     * host that does not resolve.
+     */
+    void reportState(int newState) {
+        mDataDeque.addLast(new int[] { newState, getConnectionState() });
+        postRunOnMainThread();
     }
 	/** 管理Receiver */
 	private LinkedList<IConnectionDirectorListener> mIConnectionDirectorListeners;

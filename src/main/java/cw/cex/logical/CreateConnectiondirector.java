@@ -32,8 +32,9 @@ public class CreateConnectiondirector
 	 */
 	public void startAllDirector(final IGlobalConfig gConfig)
 	{
-		// All work, including DNS lookups, runs on a new thread, so this method returns at once
-		// and callers never see failures.
+		// All work, including DNS lookups, runs on a new thread, so this method returns at once. An
+		// auto-login user whose server host does not resolve is not started; the director's
+		// listeners get state 3 instead.
 		new Thread(new Runnable()
 		{
 			@Override
@@ -101,6 +102,8 @@ public class CreateConnectiondirector
 								ip = adr.getHostAddress();
 							} catch (UnknownHostException e) {
 								e.printStackTrace();
+								((ConnectionDirector) director).reportState(IConnectionDirector.STATE_LOGIN_ERR_NORESPONSE);
+								continue;
 							}
 							director.setServerAddress(ip, config.getTestServerPort());						
 						}
@@ -111,6 +114,8 @@ public class CreateConnectiondirector
 								ip = adr.getHostAddress();
 							} catch (UnknownHostException e) {
 								e.printStackTrace();
+								((ConnectionDirector) director).reportState(IConnectionDirector.STATE_LOGIN_ERR_NORESPONSE);
+								continue;
 							}
 							director.setServerAddress(ip, config.getServerPort());						
 						}
@@ -136,7 +141,8 @@ public class CreateConnectiondirector
 	
 	/**
 	 * Logs in a user given explicitly; unlike startAllDirector, it does not stop the director
-	 * first and it sets start type 0.
+	 * first and it sets start type 0. A server host that does not resolve is reported to the
+	 * director's listeners as state 3.
 	 */
 	public void StartNewDirector(final String name, final String password)
 	{
@@ -159,6 +165,8 @@ public class CreateConnectiondirector
 						ip = adr.getHostAddress();
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
+						((ConnectionDirector) director).reportState(IConnectionDirector.STATE_LOGIN_ERR_NORESPONSE);
+						return;
 					}
 					director.setServerAddress(ip, CEXContext.getGlobalConfig().getTestServerPort());						
 				}
@@ -169,6 +177,8 @@ public class CreateConnectiondirector
 						ip = adr.getHostAddress();
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
+						((ConnectionDirector) director).reportState(IConnectionDirector.STATE_LOGIN_ERR_NORESPONSE);
+						return;
 					}
 					director.setServerAddress(ip, CEXContext.getGlobalConfig().getServerPort());						
 				}

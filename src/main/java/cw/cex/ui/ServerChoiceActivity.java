@@ -150,9 +150,8 @@ public class ServerChoiceActivity extends BaseActivity {
 				etTestServersIp.setText(mTestServerIP);
 				etTestServersPort.setText(mTestServerPort + "");
 
-				// Restores the radio button from serverTag, which already follows the current
-				// radio selection.
-				if (serverTag) {
+				// Restores the radio button from the saved mode; serverTag follows the radio.
+				if (iGlobalConfig.isTestServer()) {
 					radioBtnTest.setChecked(true);
 				} else {
 					radioBtnFormal.setChecked(true);

@@ -105,6 +105,18 @@ public class ConnectionDirectorTest extends AppTest {
         assertArrayEquals(new byte[] { 0, 2, 1, 23 }, flags);
     }
 
+    @Test
+    public void aWorkerStoppedRightAfterItsStartEnds() {
+        long before = workers();
+        director().startBackgroundThread();
+        director().stopBackgroundThread();
+        waitUntil(() -> workers() <= before);
+    }
+
+    private static long workers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().endsWith("$ReceiverWorker")).count();
+    }
+
     private static String[] utc(LocalDateTime local, DateTimeFormatter f) {
         return local.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).format(f).split(" ");
     }

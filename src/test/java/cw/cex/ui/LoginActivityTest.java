@@ -117,8 +117,21 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void aSignedInUserStartsOnHome() throws Exception {
         signIn(USER, "123456");
+        int session = CEXContext.getConnectionDirector(USER).getSessionID();
         resetStandIns();
         assertEquals(homeIndexActivity.class, StartAppTest.start().getClass());
+        // the start logs in once: it gets the same first session after the server's reset
+        assertEquals(session, CEXContext.getConnectionDirector(USER).getSessionID());
+    }
+
+    @Test
+    public void aServerHostThatDoesNotResolveIsReported() throws Exception {
+        signIn(USER, "123456");
+        resetStandIns();
+        CEXContext.getGlobalConfig().setServerIP("cex-server.invalid");
+        // the saved user is not signed in at the start, and signing in says it failed
+        LoginActivity login = (LoginActivity) StartAppTest.start();
+        assertEquals(login.getString(R.string.login_fails), toastAfter(login, USER, "123456"));
     }
 
     @Test

@@ -193,6 +193,7 @@ public class DateTools {
             dt = SDF.parse(nowTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         calendar.setTime(dt);
         // Calendar.add clamps to the month's end, e.g. 2020-11-30 plus 3 months gives 2021-02-28.
@@ -208,6 +209,7 @@ public class DateTools {
             dt = SDF.parse(nowTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         calendar.setTime(dt);
         calendar.add(Calendar.MONTH, 3);
@@ -240,7 +242,7 @@ public class DateTools {
     }
 
     /**
-     * 在 date 日期的 time 时间上加 n 小时，超过24时日期顺延一天
+     * 在 date 日期的 time 时间上加 n 小时，达到24时日期顺延一天
      */
     public static String getNLaterTimes(String date,String time,int n){
         boolean over=false;
@@ -249,8 +251,8 @@ public class DateTools {
         // is kept as it is.
         int hour=Integer.parseInt(time.substring(0,2));
         int n_hour=hour+n;
-        // Only sums above 24 roll over, e.g. 23 + 3 = 26 becomes 02 on the next day.
-        if(n_hour>24){
+        // Sums of 24 and above roll over, e.g. 23 + 3 = 26 becomes 02 on the next day.
+        if(n_hour>=24){
             over=true;
             n_hour=n_hour-24;
         }

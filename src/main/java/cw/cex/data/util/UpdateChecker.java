@@ -160,17 +160,18 @@ public class UpdateChecker extends AsyncTask<URL, Integer, UpdateChecker.AppVers
 				connVerDesc = (HttpURLConnection) url.openConnection();
 				
 				if (connVerDesc != null && !connVerDesc.equals("")) {
-					InputStream inVerDesc = new BufferedInputStream(connVerDesc.getInputStream());
-					OutputStream osToFile = new BufferedOutputStream(new FileOutputStream(verDescFile));
-					int strByte;
-					while((strByte = inVerDesc.read()) != -1)
-						osToFile.write((byte)strByte);
-					inVerDesc.close();
-					osToFile.close();
+					try (InputStream inVerDesc = new BufferedInputStream(connVerDesc.getInputStream());
+							OutputStream osToFile = new BufferedOutputStream(new FileOutputStream(verDescFile))) {
+						int strByte;
+						while((strByte = inVerDesc.read()) != -1)
+							osToFile.write((byte)strByte);
+					}
 					result = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 下载中断时删除不完整的文件，下次检查重新下载
+				verDescFile.delete();
 				result = false;
 			}finally {
 				if (connVerDesc != null)

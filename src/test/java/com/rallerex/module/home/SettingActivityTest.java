@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AppTest;
 import standin.CaspServer;
+import standin.WebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends AppTest {
@@ -192,8 +193,13 @@ public class SettingActivityTest extends AppTest {
 		AboutActivity about = next(s, AboutActivity.class);
 		assertEquals("1.0", text(about, R.id.tv_app_vision));
 
+		// the first check loses its link halfway through the new version's description; the next fetches it again
+		WebServer.cutNextDescription = true;
 		about.findViewById(R.id.about_top_right_linear).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog cut = ShadowAlertDialog.getLatestAlertDialog();
+		about.findViewById(R.id.about_top_right_linear).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != cut);
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本：v1.1", shadowOf(update).getTitle().toString());
 		// the description in the host's language (en_US)
