@@ -170,10 +170,10 @@ public class MyDeviceActivity extends BaseActivity implements IDeviceStatusRecei
 				gps_status_layout.setVisibility(View.VISIBLE);
 				img_line.setVisibility(View.VISIBLE);
 				if (fixStatus) {
+					img_gps.setVisibility(View.INVISIBLE);
 					tv_gps_status.setText(getStr(R.string.device_gps_ok));
 				} else {
-					// The help link for no satellite fix is only made visible here, never hidden
-					// again when the fix is found.
+					// The help link for no satellite fix is shown only while there is no fix.
 					img_gps.setVisibility(View.VISIBLE);
 					tv_gps_status.setText(getStr(R.string.device_no_gps));
 				}
