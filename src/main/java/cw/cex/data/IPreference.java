@@ -22,55 +22,55 @@ public interface IPreference {
     /**
      * 用户版本
      */
-    public final String KEY_VERSION = new String("version");
+    public final String KEY_VERSION = "version";
 
     /**
      * 车牌号码
      */
-    public final String KEY_LICENCE_PLATE_NUM = new String("licencePlateNumver");
+    public final String KEY_LICENCE_PLATE_NUM = "licencePlateNumver";
 
     /**
      * VIN号
      */
-    public final String KEY_VIN = new String("VIN");
+    public final String KEY_VIN = "VIN";
 
     /**
      * 绑定OBD设备号
      */
-    public final String KEY_DEVICE_ID = new String("OBDDeviceID");
+    public final String KEY_DEVICE_ID = "OBDDeviceID";
 
     /**
      * 生产日期
      */
-    public final String KEY_MANUFACTURE_DATA = new String("manufactureDate");
+    public final String KEY_MANUFACTURE_DATA = "manufactureDate";
 
     /**
      * 用户名
      */
-    public final String KEY_USER_NAME = new String("userName");
+    public final String KEY_USER_NAME = "userName";
 
     /**
      * 用户密码
      */
-    public final String KEY_PASSWORD = new String("password");
+    public final String KEY_PASSWORD = "password";
 
     /**
      * 用户昵称
      */
-    public final String KEY_NICK_NAME = new String("userNickName");
+    public final String KEY_NICK_NAME = "userNickName";
 
     /**
      * 用户电话号码
      */
-    public final String KEY_TELPHONE_NUMBER = new String("telphone_number");
+    public final String KEY_TELPHONE_NUMBER = "telphone_number";
 
     /**
      * android手机的SN码
      */
-    public final String KEY_SN = new String("OBDSN");
+    public final String KEY_SN = "OBDSN";
     
     /**
      * Bind state key. The stored value is a string like every other value here.
      */
-    public final String KEY_BIND_STATUS = new String("BINDSTATUS");
+    public final String KEY_BIND_STATUS = "BINDSTATUS";
 }

@@ -24,7 +24,7 @@ public class Preference implements IPreference, IDataStorageLocation,
 
     private SharedPreferences mPref = null;
 
-    final String PREFERENCE_DATA = new String("Preference_data_");
+    final String PREFERENCE_DATA = "Preference_data_";
 
     public Preference(String cexNumber) {
         // The file name is the prefix plus the device number, e.g. "Preference_data_123" for
@@ -63,7 +63,7 @@ public class Preference implements IPreference, IDataStorageLocation,
             return false;
         Editor editor = mPref.edit();
         // The argument passed to getKey here is the KeyValuePair's own parameter.
-        String key = keyValue.getKey(new String());
+        String key = keyValue.getKey("");
         String value = keyValue.getValue();
         editor.putString(key, value);
         // commit writes the change before returning, so the caller waits on the disk write.

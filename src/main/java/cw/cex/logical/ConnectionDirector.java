@@ -161,7 +161,7 @@ public class ConnectionDirector implements IProtocolHelper, IConnectionDirector,
                     postRunOnMainThread();
                 }
                 if (NativeReadState(state) == true) {
-                	Log.i("CWCEX", new String("NativeReadState return: ") + Arrays.toString(state));
+                	Log.i("CWCEX", "NativeReadState return: " + Arrays.toString(state));
                     mDataDeque.addLast(state);
                     successflag = true;
                     postRunOnMainThread();

@@ -83,7 +83,7 @@ public class UpdateChecker extends AsyncTask<URL, Integer, UpdateChecker.AppVers
 			XmlPullParser xpp = factory.newPullParser();
 			xpp.setInput(in, null);
 			int eventType = xpp.getEventType();
-			String tagName = new String("");
+			String tagName = "";
 			boolean haveAppTag = false;
 			boolean haveCurverTag = false;
 			Log.i("UpdateChecker", "Begin to analyze the version data.");
@@ -103,7 +103,7 @@ public class UpdateChecker extends AsyncTask<URL, Integer, UpdateChecker.AppVers
 				} else if (eventType == XmlPullParser.END_TAG) {
 					if (tagName.equalsIgnoreCase("android_app"))
 						break;
-					tagName = new String("");
+					tagName = "";
 				} else if (eventType == XmlPullParser.TEXT) {
 					if (haveCurverTag) {
 						if (tagName.equalsIgnoreCase("curr_ver_code"))
@@ -114,7 +114,7 @@ public class UpdateChecker extends AsyncTask<URL, Integer, UpdateChecker.AppVers
 							verInfo.mVersionURL = xpp.getText();
 					}
 				} else {
-					tagName = new String("");
+					tagName = "";
 				}
 				eventType = xpp.next();
 				}
