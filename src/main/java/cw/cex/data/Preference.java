@@ -125,7 +125,7 @@ public class Preference implements IPreference, IDataStorageLocation,
             int newState, int oldState) {
         // State 2 is handled as connected; at that point the current session ID is saved under
         // "main_sessionID".
-        if (2 == newState) {
+        if (IConnectionDirector.STATE_LOGIN_OK == newState) {
             // 已连接
             KeyValuePair kvp = new KeyValuePair();
             kvp.setKey("main_sessionID");

@@ -212,7 +212,7 @@ public class CreateConnectiondirector
 			for (int i = 0; i < allUserName.length; i++){
 				int state = CEXContext.getConnectionDirector(allUserName[i]).getConnectionState();
 				// connection states 2 and 4 count as online
-				if (2 == state || 4 == state ){
+				if (IConnectionDirector.STATE_LOGIN_OK == state || IConnectionDirector.STATE_LOGIN_ERR_USER_PASS == state ){
 					onLineUser.add(allUserName[i]);
 				}
 			}

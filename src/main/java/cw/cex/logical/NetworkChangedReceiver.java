@@ -66,14 +66,14 @@ public class NetworkChangedReceiver extends BroadcastReceiver
 	 * attempted.
 	 */
 	private void checkConnect(ConnectionDirector connDirector){
-		if ( 2 == connDirector.getConnectionState() )
+		if ( IConnectionDirector.STATE_LOGIN_OK == connDirector.getConnectionState() )
         {
             // Fire a heartbeat send to see if the network is still alive (and TCP connection)
         	ConnectionDirector dir = (ConnectionDirector)connDirector;
         	dir.triggerHeartbeat();
         }
-		else if ( 8 == connDirector.getConnectionState()
-				|| 5 == connDirector.getConnectionState()
+		else if ( IConnectionDirector.STATE_ALREADY_LOGIN == connDirector.getConnectionState()
+				|| IConnectionDirector.STATE_NETWORK_ERR == connDirector.getConnectionState()
 		)
         {
 			int sid = 0;        			

@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements IConnectionDirectorLi
 
     @Override
     public void OnConnectionStateChanged(IConnectionDirector director, int newState, int oldState) {
-        if (2 == newState) {
+        if (IConnectionDirector.STATE_LOGIN_OK == newState) {
             saveUserInformation();
             AlarmDBHelper helper = new AlarmDBHelper(this);
             helper.createDataBase();
@@ -260,23 +260,23 @@ public class LoginActivity extends BaseActivity implements IConnectionDirectorLi
             CEXContext.getConnectionDirector(m_username).removeConnectionDirectorListener(this);
             saveSessionID();
             intentToMain();
-        } else if (4 == newState) {
+        } else if (IConnectionDirector.STATE_LOGIN_ERR_USER_PASS == newState) {
             closeDialog();
             com.rallerex.module.utli.Util.toastInfo(this, getString(R.string.connect_error));
             CEXContext.getConnectionDirector(m_username).stop();
             CEXContext.deleteConnectionDirector(m_username);
-        } else if (8 == newState) {
+        } else if (IConnectionDirector.STATE_ALREADY_LOGIN == newState) {
             closeDialog();
             com.rallerex.module.utli.Util.toastInfo(this, getString(R.string.main_already_login));
             CEXContext.getConnectionDirector(m_username).stop();
             CEXContext.deleteConnectionDirector(m_username);
-        } else if (3 == newState ||
-                5 == newState) {
+        } else if (IConnectionDirector.STATE_LOGIN_ERR_NORESPONSE == newState ||
+                IConnectionDirector.STATE_NETWORK_ERR == newState) {
             closeDialog();
             com.rallerex.module.utli.Util.toastInfo(this, getString(R.string.login_fails));
             CEXContext.getConnectionDirector(m_username).stop();
             CEXContext.deleteConnectionDirector(m_username);
-        } else if (9 == newState) {
+        } else if (IConnectionDirector.STATE_LOGIN_FAILED == newState) {
             closeDialog();
             com.rallerex.module.utli.Util.toastInfo(this, String.format("%s0x%02X", getString(R.string.start_longin_failed), CEXContext.getConnectionDirector(m_username).getLoginFailedCode()));
             CEXContext.getConnectionDirector(m_username).stop();

@@ -94,8 +94,8 @@ public class SplashActivity extends BaseActivity implements  IServiceEndListener
 	public boolean checkExitState(List<IConnectionDirector> list){
 		boolean result = false;
 		for (int i = 0; i < list.size(); i++) {
-			if(list.get(i).getConnectionState() != 7
-						&& list.get(i).getConnectionState() != 1){
+			if(list.get(i).getConnectionState() != IConnectionDirector.STATE_STOPPED
+						&& list.get(i).getConnectionState() != IConnectionDirector.STATE_INITIAL){
 				result = true;
 				break;
 			}
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity implements  IServiceEndListener
 	 */
 	public void checkLogin(List<IConnectionDirector> list){
 		for (int i = 0; i < list.size(); i++) {
-			if( list.get(i).getConnectionState()  == 8){
+			if( list.get(i).getConnectionState()  == IConnectionDirector.STATE_ALREADY_LOGIN){
 				isAlreadyLogin = true;
 				break;
 			}
