@@ -552,11 +552,11 @@ public class ConnectionDirector implements IProtocolHelper, IConnectionDirector,
                         case 3: 
                             // Coordinates arrive scaled by 100000, so 11612345 becomes 116.12345
                             // degrees.
-                            double longitude = data.getVariableKVPs()[i].getSubKVP(2).getValue(1)/(double)100000.000000;
+                            double longitude = data.getVariableKVPs()[i].getSubKVP(2).getValue(1)/100000.000000;
                             mfdayData[i].setLongitude(longitude);
                             break;
                         case 4: 
-                            double latitude = data.getVariableKVPs()[i].getSubKVP(3).getValue(1)/(double)100000.000000; 
+                            double latitude = data.getVariableKVPs()[i].getSubKVP(3).getValue(1)/100000.000000; 
                             mfdayData[i].setLatitude(latitude);
                             break;
                         case 5:

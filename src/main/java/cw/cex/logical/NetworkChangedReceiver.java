@@ -69,8 +69,7 @@ public class NetworkChangedReceiver extends BroadcastReceiver
 		if ( IConnectionDirector.STATE_LOGIN_OK == connDirector.getConnectionState() )
         {
             // Fire a heartbeat send to see if the network is still alive (and TCP connection)
-        	ConnectionDirector dir = (ConnectionDirector)connDirector;
-        	dir.triggerHeartbeat();
+        	connDirector.triggerHeartbeat();
         }
 		else if ( IConnectionDirector.STATE_ALREADY_LOGIN == connDirector.getConnectionState()
 				|| IConnectionDirector.STATE_NETWORK_ERR == connDirector.getConnectionState()

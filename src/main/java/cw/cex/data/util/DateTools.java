@@ -181,7 +181,7 @@ public class DateTools {
     }
 
     public static double prograinDoubleTo2(double a){
-        double num=(double) (Math.round(a*100)/100.0);
+        double num=Math.round(a*100)/100.0;
         return num;
     }
 
