@@ -32,34 +32,34 @@ public interface IProtocolHelper {
      * 
      * @param re
      *            接口
-     * @param currentTime
-     *            当前时间
-     * @param oldTime
-     *            以前时间
-     * @param queryTime
-     *            查询时间
+     * @param theDate
+     *            日期
+     * @param beginTime
+     *            开始时间
+     * @param endTime
+     *            结束时间
      * @param flag
      *            标志位
      * @return 是否发送成功
      */
     public boolean requestServerMileageFuelDataHour(
-            IMileageAndFuelDayReceiver re, String currentTime, String oldTime,
-            String queryTime, int flag);
+            IMileageAndFuelDayReceiver re, String theDate, String beginTime,
+            String endTime, int flag);
 
     /**
      * Flag bits follow the ones documented in
      * IMileageAndFuelMonth.requestServerMileageAndFuelMonth.
      */
     public boolean requestServerMileageFuelDataDay(
-            IMileageAndFuelMonthReceiver re, String currentTime, String oldTime,
+            IMileageAndFuelMonthReceiver re, String beginDate, String endDate,
             int flag);
 
     public boolean requestServerPreference(IPreferenceReceiver re);
 
     public boolean requestServerDeviceStatus(IDeviceStatusReceiver re);
 
-    public boolean requestServerGetNewsList(INewsListReceiver re, int newstype,
-            int start);
+    public boolean requestServerGetNewsList(INewsListReceiver re, int pageNum,
+            int newsListType);
 
     public boolean requestServerFaultCode(IFaultCodeReceiver re);
 
@@ -74,16 +74,16 @@ public interface IProtocolHelper {
     public void requestServerFeedback(IFeedbackReceiver re, String content,
             String contact);
 
-    public boolean requestGetSMSCode(String IMSI, String version,
+    public boolean requestGetSMSCode(String userName, String cexNumber,
             IGetSMSCodeReceiver re);
 
-    public boolean requestVerifySMSCode(String vaildecode, String version,
-            String interfaceID, IVerifyMSCodeReceiver re);
+    public boolean requestVerifySMSCode(String smsCode, String userName,
+            String cexNumber, IVerifyMSCodeReceiver re);
 
-    public boolean requestBindDevice(String vin, String tel,
+    public boolean requestBindDevice(String PN, String SN,
             IBindDeviceReceiver re);
 
-    public boolean requestUnBindDevice(String vin, String tel,
+    public boolean requestUnBindDevice(String PN, String verifyCode,
             IUnBindDeviceReceiver re);
 
     public boolean requestTripRecords(String start, String end,
@@ -127,7 +127,7 @@ public interface IProtocolHelper {
      */
     public static final int NEWS_LIST_TYPE_DEFAULT = 0x00;
     /**
-     * Passed as newstype to requestServerGetNewsList.
+     * Passed as newsListType to requestServerGetNewsList.
      */
     public static final int NEWS_LIST_TYPE_TOP = 0x01;
 

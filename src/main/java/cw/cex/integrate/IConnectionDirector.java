@@ -68,10 +68,10 @@ public interface IConnectionDirector {
 	public void setStartType(int startType);
 	//登录验证失败时的错误码
 	public short getLoginFailedCode();
-	public boolean reLogin(int key);
+	public boolean reLogin(int sessionID);
 	
 	// 业务交互
-	public boolean requestUserRegister(IUserRegisterReceiver receiver, String userName, String password);
+	public boolean requestUserRegister(IUserRegisterReceiver receiver, String deviceID, String ICCID);
 	public boolean requestServerRescueConfirm(int confirmType);
 	public boolean requestServerChangePassword(IChangePasswordReceiver receiver, String  oldPassword, String newPassword);//修改密码
 	public void requestCancelChangePassword(IChangePasswordReceiver receiver);

@@ -4,16 +4,16 @@ package cw.cex.integrate;
 public interface IConnectionDirectorListener {
 	/**
 	 * 当从服务器收到消息
-	 * @param ConnectionDirector	消息接收形柄
-	 * @param comptId    消息标识
+	 * @param connectionDirector	消息接收形柄
+	 * @param message    消息内容
 	 * @param msgtype		特殊处理的时候确定的消息类型
 	 */
-	public void OnReceivedServerMessage(IConnectionDirector  ConnectionDirector, String comptId,int msgtype);
+	public void OnReceivedServerMessage(IConnectionDirector  connectionDirector, String message,int msgtype);
 	/**
 	 * 当通讯状态发生异常变化
 	 * @param connectionDirector	通讯管理器形柄
 	 * @param oldState		原通讯状态，具体值参见IConnectionDirector中STATE_XXX值
 	 * @param newState		新通讯状态，具体值参见IConnectionDirector中STATE_XXX值
 	 */
-	public void OnConnectionStateChanged(IConnectionDirector connectionDirector, int oldState, int newState);
+	public void OnConnectionStateChanged(IConnectionDirector connectionDirector, int newState, int oldState);
 }

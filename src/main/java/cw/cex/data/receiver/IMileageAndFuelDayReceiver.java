@@ -11,5 +11,5 @@ public interface IMileageAndFuelDayReceiver {
      *
      * @param mileageFuelForDayDatas 里程油耗日数据实体类
      */
-    void OnReceivedMileageAndFuelDay(int teamId, int carId, MileageFuelForDayData[] mileageFuelForDayDatas);
+    void OnReceivedMileageAndFuelDay(int totalPages, int curPage, MileageFuelForDayData[] mileageFuelForDayDatas);
 }

@@ -7,9 +7,9 @@ public interface IUserRegisterReceiver {
     /**
      * 处理注册结果
      *
-     * @param userId     服务器返回codeid
-     * @param name         用户名
-     * @param phoneNumber 用户账号
+     * @param result     服务器返回codeid
+     * @param userName     用户名
+     * @param password    密码
      */
-    void onReceivedRegisterResult(int userId, String name, String phoneNumber);
+    void onReceivedRegisterResult(int result, String userName, String password);
 }
