@@ -22,6 +22,7 @@ import com.pelberix.cex.base.R;
 import com.rallerex.module.commom.BaseActivity;
 
 import cw.cex.data.AlarmData;
+import cw.cex.data.AlarmType;
 import cw.cex.data.IAlarmInfoManage;
 import cw.cex.integrate.CEXContext;
 
@@ -125,7 +126,7 @@ public class AlarmActivity extends BaseActivity implements SensorEventListener {
         List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
         for (int i = 0; i < alarm.size(); i++) {
             HashMap<String, Object> map = new HashMap<String, Object>();
-            if (2 == alarm.get(i).getAlarmType()) {
+            if (AlarmType.FOTIFY_ALARM == alarm.get(i).getAlarmType()) {
                 if (alarm.get(i).getAccStatus())
                     map.put(ALARM_DESCRIBE, getString(R.string.fortify_acc_alarm));
                 else {
