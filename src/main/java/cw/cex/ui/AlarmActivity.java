@@ -56,7 +56,7 @@ public class AlarmActivity extends BaseActivity implements SensorEventListener {
     private static final int SHAKE_COUNT = 2;
     private static final int FORCE_THRESHOLD = 100;
     private static final int TIME_THRESHOLD = 100;
-    private boolean SDK_VERSION = false;
+    private boolean useLinearAcceleration = false;
     private List<GensorValue> listX;
     private List<GensorValue> listY;
     private List<GensorValue> listZ;
@@ -102,13 +102,13 @@ public class AlarmActivity extends BaseActivity implements SensorEventListener {
          * 如果是gingerbread及以上版，先使用线性加速度传感器，如不支持，使用加速度传感器         
          */
         if (android.os.Build.VERSION.SDK_INT < 9) {
-            SDK_VERSION = false;
+            useLinearAcceleration = false;
             mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         } else {
             mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
-            SDK_VERSION = true;
+            useLinearAcceleration = true;
             if (mAccelerometer == null) {
-                SDK_VERSION = false;
+                useLinearAcceleration = false;
                 mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             }
         }
@@ -175,7 +175,7 @@ public class AlarmActivity extends BaseActivity implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent arg0) {
         try {
-            if (SDK_VERSION) {
+            if (useLinearAcceleration) {
                 float[] values = arg0.values;
                 if (Math.abs(values[0]) > 15.0f || Math.abs(values[1]) > 15.0f || Math.abs(values[2]) > 15.0f) {
                     if (alarmManage.getMediaPlayerStatus()) {
