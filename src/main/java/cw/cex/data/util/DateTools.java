@@ -92,8 +92,8 @@ public class DateTools {
                 d2 = df.parse(time2);
                 // Seconds elapsed from time1 to time2. The comparison is strict, so a gap of
                 // exactly x seconds gives false, as do null, empty or unparsable input.
-                long mins=(d2.getTime()-d1.getTime())/1000;
-                result=mins>x;
+                long secs=(d2.getTime()-d1.getTime())/1000;
+                result=secs>x;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -222,8 +222,8 @@ public class DateTools {
      * @param data2 日期2
      * @return	1>=2 return true
      */
-    public static boolean date1IsBefor(String data1,String data2){
-        // The name aside, this returns true when data1 is on or after data2. It returns false on a
+    public static boolean date1IsNotBefore(String data1,String data2){
+        // Returns true when data1 is on or after data2. It returns false on a
         // parse failure.
         boolean ret=false;
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());// 设置日期格式
