@@ -24,6 +24,7 @@ import cw.cex.data.IPreference;
 import cw.cex.data.IProtocolHelper;
 import cw.cex.data.receiver.IPreferenceReceiver;
 import cw.cex.integrate.CEXContext;
+import cw.cex.integrate.IConnectionDirector;
 import cw.cex.integrate.KeyValuePair;
 import cw.cex.logical.TransferableData;
 import cw.cex.ui.LoginActivity;
@@ -81,9 +82,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener,IPr
 	}
 
 	public void initData() {
-		// Flag 0x0100 is the alarm-sound notification switch; it is also read and written in
+		// The driving-behaviour flag is the alarm-sound switch; it is also read and written in
 		// on_off with the same value.
-		alarmFlag = CEXContext.getConnectionDirector(CEXContext.getCurrentCexNumber()).getNotifyMsgSwitch(0x0100);
+		alarmFlag = CEXContext.getConnectionDirector(CEXContext.getCurrentCexNumber()).getNotifyMsgSwitch(IConnectionDirector.NMS_DRIVING_BEHAVIOUR);
 		if (alarmFlag == false) {
 			// Only the off state is set here; the on state relies on the tag and image given in
 			// the layout XML, and on_off needs a non-null tag.
@@ -176,14 +177,14 @@ public class SettingActivity extends BaseActivity implements OnClickListener,IPr
 		if ((view.getTag().toString().trim()).equals("1")) {
 			view.setBackgroundResource(R.drawable.btn_close);
 			view.setTag("0");
-			CEXContext.getConnectionDirector(CEXContext.getCurrentCexNumber()).setNotifyMsgSwitch(0x0100, false);
+			CEXContext.getConnectionDirector(CEXContext.getCurrentCexNumber()).setNotifyMsgSwitch(IConnectionDirector.NMS_DRIVING_BEHAVIOUR, false);
 			if (type.equals("warning")) {
 				Util.toastInfo(this, getString(R.string.setting_start_monitor_close));
 			}
 		} else {
 			view.setBackgroundResource(R.drawable.btn_open);
 			view.setTag("1");
-			CEXContext.getConnectionDirector(CEXContext.getCurrentCexNumber()).setNotifyMsgSwitch(0x0100, true);
+			CEXContext.getConnectionDirector(CEXContext.getCurrentCexNumber()).setNotifyMsgSwitch(IConnectionDirector.NMS_DRIVING_BEHAVIOUR, true);
 			if (type.equals("warning")) {
 				Util.toastInfo(this, getString(R.string.setting_start_monitor_open));
 			}

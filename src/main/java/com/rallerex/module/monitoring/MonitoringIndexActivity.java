@@ -56,11 +56,11 @@ public class MonitoringIndexActivity extends BaseActivity implements
 
 	public void initData() {
 		// 查询消息开关状态
-		startFlag = conn.getNotifyMsgSwitch(0x8000);
-		shakeFlag = conn.getNotifyMsgSwitch(0x4000);
-		accumulatorFlag = conn.getNotifyMsgSwitch(0x800);
-		engineFlag = conn.getNotifyMsgSwitch(0x400);
-		faultFlag = conn.getNotifyMsgSwitch(0x1000);
+		startFlag = conn.getNotifyMsgSwitch(IConnectionDirector.NMS_START_ALARM);
+		shakeFlag = conn.getNotifyMsgSwitch(IConnectionDirector.NMS_CAR_VIBRATION);
+		accumulatorFlag = conn.getNotifyMsgSwitch(IConnectionDirector.NMS_BATTERY_LOW);
+		engineFlag = conn.getNotifyMsgSwitch(IConnectionDirector.NMS_COOLANT_HIGH);
+		faultFlag = conn.getNotifyMsgSwitch(IConnectionDirector.NMS_VEHICLE_BREAKDOWN);
 
 		// 更改按钮显示状态
 		if (startFlag) {
@@ -121,15 +121,15 @@ public class MonitoringIndexActivity extends BaseActivity implements
 
 			// 设置不再接收消息
 			if (type.equals("qidong")) {
-				conn.setNotifyMsgSwitch(0x8000, false);
+				conn.setNotifyMsgSwitch(IConnectionDirector.NMS_START_ALARM, false);
 			} else if (type.equals("guzhang")) {
-				conn.setNotifyMsgSwitch(0x1000, false);
+				conn.setNotifyMsgSwitch(IConnectionDirector.NMS_VEHICLE_BREAKDOWN, false);
 			} else if (type.equals("zhendong")) {
-				conn.setNotifyMsgSwitch(0x4000, false);
+				conn.setNotifyMsgSwitch(IConnectionDirector.NMS_CAR_VIBRATION, false);
 			} else if (type.equals("accumulator")) {
-				conn.setNotifyMsgSwitch(0x800, false);
+				conn.setNotifyMsgSwitch(IConnectionDirector.NMS_BATTERY_LOW, false);
 			} else if (type.equals("engine")) {
-				conn.setNotifyMsgSwitch(0x400, false);
+				conn.setNotifyMsgSwitch(IConnectionDirector.NMS_COOLANT_HIGH, false);
 			}
 
 		} else {
@@ -137,15 +137,15 @@ public class MonitoringIndexActivity extends BaseActivity implements
 			view.setTag("1");
 			// 设置接收消息
 			if (type.equals("qidong")) {
-				conn.setNotifyMsgSwitch(0x8000, true);
+				conn.setNotifyMsgSwitch(IConnectionDirector.NMS_START_ALARM, true);
 			} else if (type.equals("guzhang")) {
-				conn.setNotifyMsgSwitch(0x1000, true);
+				conn.setNotifyMsgSwitch(IConnectionDirector.NMS_VEHICLE_BREAKDOWN, true);
 			} else if (type.equals("zhendong")) {
-				conn.setNotifyMsgSwitch(0x4000, true);
+				conn.setNotifyMsgSwitch(IConnectionDirector.NMS_CAR_VIBRATION, true);
 			} else if (type.equals("accumulator")) {
-				conn.setNotifyMsgSwitch(0x800, true);
+				conn.setNotifyMsgSwitch(IConnectionDirector.NMS_BATTERY_LOW, true);
 			} else if (type.equals("engine")) {
-				conn.setNotifyMsgSwitch(0x400, true);
+				conn.setNotifyMsgSwitch(IConnectionDirector.NMS_COOLANT_HIGH, true);
 			}
 		}
 
