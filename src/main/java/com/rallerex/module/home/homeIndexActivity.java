@@ -171,7 +171,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 		setContentView(R.layout.home_index);
 		Intent intents = new Intent(this, CEXService.class);
 		this.startService(intents);
-		weather =  getSharedPreferences(BaseAPI.WEATHER_PRE, 0);
+		weather =  getSharedPreferences(BaseAPI.WEATHER_PRE, MODE_PRIVATE);
 		initView();
 		initListener();
 		MobclickAgent.setDebugMode(true);
@@ -799,14 +799,14 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 	              {
 	                Uri url = Uri.parse(str);
 	                Intent intent = new Intent("android.intent.action.VIEW", url);
-	                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed because the activity is
+	                // FLAG_ACTIVITY_NEW_TASK is needed because the activity is
 	                // started from a stored context rather than from this activity.
-	                intent.setFlags(268435456);
+	                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                CEXContext.getGlobalConfig().getSavedContext().startActivity(intent);
 	              }
 	              else
 	              {
-	                Toast.makeText(homeIndexActivity.this, homeIndexActivity.this.getString(R.string.download_failed), 0).show();
+	                Toast.makeText(homeIndexActivity.this, homeIndexActivity.this.getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
 	              }
 	            }
 	          }).setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
