@@ -67,7 +67,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -774,9 +773,9 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 	            // falling back to the default language entry.
 	            String key = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
 	            if (map.containsKey(key)) {
-	              message = (String)map.get(key);
+	              message = map.get(key);
 	            } else {
-	              message = (String)map.get(getString(R.string.default_language));
+	              message = map.get(getString(R.string.default_language));
 	            }
 	          }
 	          else
@@ -1144,11 +1143,11 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 								// The same mapping as for the images: page 0 opens the last item
 								// and the final page opens the first.
 								if (position == 0) {
-									intent.putExtra("details", (Serializable) imaglist.get(imaglist.size() - 1) );
+									intent.putExtra("details", imaglist.get(imaglist.size() - 1) );
 								} else if (position == views.size() - 1) {
-									intent.putExtra("details", (Serializable) imaglist.get(0) );
+									intent.putExtra("details", imaglist.get(0) );
 								} else {
-									intent.putExtra("details", (Serializable) imaglist.get(position - 1) );
+									intent.putExtra("details", imaglist.get(position - 1) );
 								}
 								BaseAPI.API_SERVER = image_url;
 								if(BaseAPI.API_SERVER != null && BaseAPI.API_SERVER.length() > 0){
