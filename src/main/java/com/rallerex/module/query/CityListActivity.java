@@ -29,7 +29,6 @@ import com.rallerex.module.view.ClearEditText;
 import com.normetor.juheapi.common.JsonCallBack;
 import com.normetor.juheapi.data.violation.ViolationsDate;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -521,10 +520,10 @@ public class CityListActivity extends BaseActivity implements
 			if (type.equals("default")) {
 				// type tells which list the clicked position indexes, the full list or the search
 				// results.
-				intent.putExtra("city", (Serializable) list.get(position));
+				intent.putExtra("city", list.get(position));
 			} else if (type.equals("search")) {
 				intent.putExtra("city",
-						(Serializable) searchlist.get(position));
+						searchlist.get(position));
 			}
 			// The chosen city goes back to the caller with result code 20 (RESULT_CITY_CODE).
 			setResult(RESULT_CITY_CODE, intent);
