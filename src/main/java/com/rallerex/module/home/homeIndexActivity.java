@@ -153,7 +153,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 	private final int WEATHER_CODE = 20;
 	
 	
-	private void intImageUtil() {
+	private void initImageUtil() {
 		if (imageLoader == null) {
 			imageLoader = ImageLoader.getInstance();
 		}
@@ -191,7 +191,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 			}
 		};
 		mHandler.postDelayed(mRunAutoCheckUpdate, 2500);
-		intImageUtil();
+		initImageUtil();
 		initData();
 		initRound();
 		super.onResume();

@@ -32,7 +32,7 @@ public class InformationAdapter extends BaseAdapter {
 
 	public InformationAdapter(Context context, ArrayList<InformationItemInfo> dataList) {
 		super();
-		intImageUtil();
+		initImageUtil();
 		this.list = dataList;
 		inflater = LayoutInflater.from(context);
 	}
@@ -40,7 +40,7 @@ public class InformationAdapter extends BaseAdapter {
 	/**
 	 * 初始化图片工具类
 	 */
-	private void intImageUtil() {
+	private void initImageUtil() {
 		imageLoader = ImageLoader.getInstance();
 		// Rows show a white placeholder until the image arrives, and images are cached on disc and
 		// in memory so scrolling back does not refetch them.
