@@ -53,7 +53,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		
 		initView();
 		initListener();
-		initDate();
+		initData();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		tvUseAccord.setOnClickListener(this);
 	}
 	
-	public void initDate() {
+	public void initData() {
 		tvAppVersion.setText(getVersion());
 	}
 	

@@ -35,7 +35,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
 		System.out.println("-------------------绑定");
 		initView();
 		initListener();
-		initDate();
+		initData();
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
 	 * Fills both fields from the "PN" and "SN" extras when they are present. A missing extra shows
 	 * as empty text.
 	 */
-	public void initDate() {
+	public void initData() {
 		Intent intent = getIntent();
 		if(intent != null) {
 			etInputPN.setText(intent.getStringExtra("PN"));

@@ -27,7 +27,7 @@ public class MonitorMsgActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.msg_monitor);
 		initView();
 		initListener();
-		initDate();
+		initData();
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class MonitorMsgActivity extends BaseActivity implements View.OnClickList
 		button_left.setOnClickListener(this);
 	}
 
-	public void initDate() {
+	public void initData() {
 		Intent intent = getIntent();
 		// A missing extra defaults to 0, which matches no case below, so the type and content
 		// fields keep their layout text.

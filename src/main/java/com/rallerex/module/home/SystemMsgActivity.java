@@ -27,7 +27,7 @@ public class SystemMsgActivity extends BaseActivity implements OnClickListener{
 		setContentView(R.layout.msg_system);
 		initView();
 		initListener();
-		initDate();
+		initData();
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class SystemMsgActivity extends BaseActivity implements OnClickListener{
 	/**
 	 * Missing "add_time" or "system_msg" extras leave those fields showing empty text.
 	 */
-	public void initDate(){
+	public void initData(){
 		Intent intent = getIntent();
 		add_time = intent.getStringExtra("add_time");
 		system_msg = intent.getStringExtra("system_msg");

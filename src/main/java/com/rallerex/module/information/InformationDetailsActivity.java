@@ -42,7 +42,7 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
 		setContentView(R.layout.informationdetails);
 		initView();
 		initListener();
-		initDate();
+		initData();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
 		button_right.setOnClickListener(this);
 	}
 
-	public void initDate() {
+	public void initData() {
 		if (Util.checkNet(InformationDetailsActivity.this)) {
 			// Expects the Serializable item put under "details" by the list screen; with no item
 			// nothing loads and the share link stays empty.

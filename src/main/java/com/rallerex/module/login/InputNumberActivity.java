@@ -32,7 +32,7 @@ public class InputNumberActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.register_input_number);
 		initView();
 		initListener();
-		initDate();
+		initData();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class InputNumberActivity extends BaseActivity implements View.OnClickLis
 		tvBindBtn = (TextView) findViewById(R.id.tv_input_number_btn);
 	}
 	
-	public void initDate()
+	public void initData()
 	{
 		Intent intent = getIntent();
 		if (null!=intent) {

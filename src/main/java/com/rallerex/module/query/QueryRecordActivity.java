@@ -85,7 +85,7 @@ public class QueryRecordActivity extends BaseActivity implements
 		setContentView(R.layout.violated_query_record);
 		initView();
 		initListener();
-		initDate();
+		initData();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class QueryRecordActivity extends BaseActivity implements
 	 * number (chejiahao) are empty. Any exception thrown here is only printed, so no dialog is
 	 * shown and the screen stays open.
 	 */
-	public void initDate() {
+	public void initData() {
 		try {
 			QueryInfo q = (QueryInfo) getIntent().getSerializableExtra("query");
 			// q is dereferenced here, before the null check below. A missing extra therefore lands
