@@ -227,14 +227,14 @@ IMileageAndFuelMonthReceiver,OnShareListener {
 
 		} else if (Progress.length() == 2) {
 			bai_tv.setBackgroundResource(R.drawable.huise0);
-			Pinhf(shi_tv, Progress.subSequence(0, 1).toString().trim());
-			Pinhf(ge_tv, Progress.subSequence(1, 2).toString().trim());
+			Pingf(shi_tv, Progress.subSequence(0, 1).toString().trim());
+			Pingf(ge_tv, Progress.subSequence(1, 2).toString().trim());
 
 		} else if (Progress.length() == 1) {
 
 			bai_tv.setBackgroundResource(R.drawable.huise0);
 			shi_tv.setBackgroundResource(R.drawable.huise0);
-			Pinhf(ge_tv, Progress);
+			Pingf(ge_tv, Progress);
 
 		}
 
@@ -243,7 +243,7 @@ IMileageAndFuelMonthReceiver,OnShareListener {
 	/**
 	 * ④ 设置背景
 	 */
-	public void Pinhf(TextView view, String number) {
+	public void Pingf(TextView view, String number) {
 		if (number.equals("0")) {
 			view.setBackgroundResource(R.drawable.pingf0);
 		} else if (number.equals("1")) {

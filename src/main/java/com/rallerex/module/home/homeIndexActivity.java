@@ -379,12 +379,12 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 			pge_tv.setBackgroundResource(R.drawable.pingf0);
 		}else if (sum.length() == 2) {
 			pbai_tv.setBackgroundResource(R.drawable.huise0);
-			Pinhf(pshi_tv, sum.subSequence(0, 1).toString().trim());
-			Pinhf(pge_tv, sum.subSequence(1, 2).toString().trim());
+			Pingf(pshi_tv, sum.subSequence(0, 1).toString().trim());
+			Pingf(pge_tv, sum.subSequence(1, 2).toString().trim());
 		}else if (sum.length() == 1) {
 			pbai_tv.setBackgroundResource(R.drawable.huise0);
 			pshi_tv.setBackgroundResource(R.drawable.huise0);
-			Pinhf(pge_tv, sum);
+			Pingf(pge_tv, sum);
 		}
 	}
 	
@@ -407,7 +407,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 		}
 	}
 	
-	public void Pinhf(TextView view, String number){
+	public void Pingf(TextView view, String number){
 		if (number.equals("0")) {
 			view.setBackgroundResource(R.drawable.pingf0);
 		}else if (number.equals("1")) {
