@@ -238,7 +238,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 					is_skip = true;
 					initViewPager();
 					initDot();
-					taggletHandler.sleep(4000);
+					carouselHandler.sleep(4000);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -362,7 +362,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 				is_skip = false;
 				initViewPager();
 				initDot();
-				taggletHandler.sleep(4000);
+				carouselHandler.sleep(4000);
     		}
     	}	
 	}
@@ -834,7 +834,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 		if (Location != null) {
 			Location.stopListener();
 		}
-		taggletHandler.removeMessages(0);
+		carouselHandler.removeMessages(0);
 		mHandler.removeCallbacks(mRunAutoCheckUpdate);
 		super.onDestroy();
 	}
@@ -866,7 +866,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 					is_skip = true;
 					initViewPager();
 					initDot();
-					taggletHandler.sleep(4000);
+					carouselHandler.sleep(4000);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// If the news JSON cannot be parsed, the carousel falls back to the same three
@@ -879,7 +879,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 					is_skip = false;
 					initViewPager();
 					initDot();
-					taggletHandler.sleep(4000);
+					carouselHandler.sleep(4000);
 				}
 				break;
 			}
@@ -1028,15 +1028,15 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 		}
 	};
 	
-	TaggleHandler taggletHandler = new TaggleHandler();
+	CarouselHandler carouselHandler = new CarouselHandler();
 
-	class TaggleHandler extends Handler{
+	class CarouselHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
 			// Each tick shows currentItem and then schedules the next tick 3 seconds later, so the
 			// carousel keeps turning until this handler stops getting messages.
 			mPager.setCurrentItem(currentItem);
-			taggletHandler.sleep(3000);
+			carouselHandler.sleep(3000);
 			// Once currentItem has reached views.size(), it is reset to 1, so the next tick goes
 			// back to the first real page.
 			if (currentItem >= views.size()) {

@@ -113,7 +113,7 @@ public class homeIndexActivityTest extends AppTest {
 
         home.onBackPressed();
         homeScreen.pause().stop().destroy();
-        assertFalse("the carousel stops with the screen", home.taggletHandler.hasMessages(0));
+        assertFalse("the carousel stops with the screen", home.carouselHandler.hasMessages(0));
     }
 
     @Test
