@@ -148,7 +148,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 	private DisplayImageOptions	options;// 加载显示图片的参数设置
 	
 	String image_url = "";
-	private UtilLocation Location = null;
+	private UtilLocation utilLocation = null;
 	private SharedPreferences weather;
 	private final int WEATHER_CODE = 20;
 	
@@ -330,8 +330,8 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
     		((IProtocolHelper)CEXContext.getConnectionDirector()).requestServerMileageFuelDataDay(this, ym + "-01", ym + "-" + maxDay , 8);
     		((IProtocolHelper)CEXContext.getConnectionDirector()).requestServerFaultCode(this);
     		
-    		Location = new UtilLocation();
-    		Location.init(this, new MyLocationListener());
+    		utilLocation = new UtilLocation();
+    		utilLocation.init(this, new MyLocationListener());
     		
     		round1.setRoundWidth(8);
             round2.setRoundWidth(8);
@@ -831,8 +831,8 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 		if(updateDialog != null && updateDialog.isShowing()){
 			updateDialog.dismiss();
 		}
-		if (Location != null) {
-			Location.stopListener();
+		if (utilLocation != null) {
+			utilLocation.stopListener();
 		}
 		carouselHandler.removeMessages(0);
 		mHandler.removeCallbacks(mRunAutoCheckUpdate);
@@ -959,7 +959,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 					tvLocationCity.setText(city);
 					// Location updates stop after the first usable city, since one fix is enough
 					// for this screen.
-					Location.stopListener();
+					utilLocation.stopListener();
 				}
 			}else {
 				Util.toastInfo(homeIndexActivity.this, getString(R.string.home_index_cannot_location));
