@@ -21,7 +21,7 @@ public abstract class BaseRequest {
 			// Cell info and location are captured once per request object, not per send.
 			map = CommonFun.getCellInfo();
 			CommonFun.initLocation();
-		} catch (d e1) {
+		} catch (NoContextException e1) {
 			e1.printStackTrace();
 		}
 		pname = CommonFun.packageName;
@@ -58,9 +58,9 @@ public abstract class BaseRequest {
 				para = URLEncoder.encode(dt);
 			}
 			
- 			e op = new e(CommonFun.imei, CommonFun.location, CommonFun.openId, did, method, CommonFun.packageName, map, url, para);
+ 			ApiRequest op = new ApiRequest(CommonFun.imei, CommonFun.location, CommonFun.openId, did, method, CommonFun.packageName, map, url, para);
 			CommonFun.request(jsonCallBack, op);
-		} catch (d e2) {
+		} catch (NoContextException e2) {
 				e2.printStackTrace();
 		}
 	}

@@ -30,28 +30,28 @@ public class CommonFun {
 	
 
 	/**
-	 * Call once with a Context before any request; every other static method throws d while
-	 * appContext is null.
+	 * Call once with a Context before any request; every other static method throws
+	 * NoContextException while appContext is null.
 	 */
 	public static void initialize(Context context){
 		appContext = context;
 		try {
 			initLocation();
-		} catch (d e1) {
+		} catch (NoContextException e1) {
 			e1.printStackTrace();
 		}
 		// isInit in the "SESSION" preferences marks that the device report was sent; the editor is
 		// handed to the callback, so the flag is only written once a reply arrives.
 		SharedPreferences sp = context.getSharedPreferences("SESSION", context.MODE_PRIVATE);
 		int init = sp.getInt("isInit", 0);
-		b initSDK = new b(context);
-		openId = initSDK.a("com.normetor.juheapi.openid");
-		imei = initSDK.a();
-		// Falls back to initSDK.b() when the first identifier is null or empty.
+		DeviceInfo deviceInfo = new DeviceInfo(context);
+		openId = deviceInfo.getMetaData("com.normetor.juheapi.openid");
+		imei = deviceInfo.getImei();
+		// Falls back to deviceInfo.getAndroidId() when the first identifier is null or empty.
 		if (imei == null || imei.equals("")){
-			imei = initSDK.b();
+			imei = deviceInfo.getAndroidId();
 		}
-		packageName = initSDK.e();
+		packageName = deviceInfo.getPackageName();
 		//首次初始化时上报设备信息
 		if(init != 1){
 			SharedPreferences.Editor editor = sp.edit();
@@ -67,30 +67,30 @@ public class CommonFun {
 			String model = Build.MODEL;
 			if(model != null)
 			sb.append("&model="+model);
-			String sim = initSDK.c();
+			String sim = deviceInfo.getSimOperatorName();
 			if (sim != null)
 			sb.append("&sim=" + sim);
-			String network = initSDK.d();
+			String network = deviceInfo.getNetworkTypeName();
 			if (network != null)
 			sb.append("&network="+ network);
 			String dt = sb.toString();
 			
 			try {
 				final String params = LibJuheSDK.Encrypt(dt.toString());
-				final c.a method = c.a.get;
-				final a callback = new a(editor);
+				final HttpTransport.Method method = HttpTransport.Method.get;
+				final InitCallback callback = new InitCallback(editor);
 				if(appContext == null)
-					throw new d();
+					throw new NoContextException();
 				// Without a network the report is skipped silently and retried on the next
 				// initialize, since isInit stays unset.
 				if (isNetworkAvailable()){
 					new Thread(new Runnable(){
 						public void run() {
-							c.a("http://sdk.juhe.cn/initapi?", params, method, callback);
+							HttpTransport.send("http://sdk.juhe.cn/initapi?", params, method, callback);
 						}
 					}).start();
 				}
-			} catch (d e) {
+			} catch (NoContextException e) {
 				e.printStackTrace();
 			}
 		}
@@ -100,14 +100,14 @@ public class CommonFun {
 	 * Result codes sent to handler: 1 with the JSON object on success, 0 when the reply is null, 2
 	 * when no mobile or wifi network is connected.
 	 */
-	protected static void request(JsonCallBack jsonCallBack, final e op) throws d{
+	protected static void request(JsonCallBack jsonCallBack, final ApiRequest op) throws NoContextException{
 		if(appContext == null)
-			throw new d();
-		final f handler = new f(jsonCallBack);
+			throw new NoContextException();
+		final ReplyHandler handler = new ReplyHandler(jsonCallBack);
 		if(isNetworkAvailable()){
 			new Thread(new Runnable(){
 				public final void run() {
-					JSONObject json = c.a("http://sdk.juhe.cn/api?", LibJuheSDK.Encrypt(op.a()));
+					JSONObject json = HttpTransport.fetchJson("http://sdk.juhe.cn/api?", LibJuheSDK.Encrypt(op.toQuery()));
 					if (json != null) {
 						Message msg = handler.obtainMessage();
 						msg.what = 1;
@@ -123,9 +123,9 @@ public class CommonFun {
 		}
 	}
 	
-	private static boolean isNetworkAvailable() throws d{
+	private static boolean isNetworkAvailable() throws NoContextException{
 		if(appContext == null)
-			throw new d();
+			throw new NoContextException();
 		ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only mobile and wifi connections count; any other transport is reported as unavailable.
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -143,9 +143,9 @@ public class CommonFun {
 	 * Seeds location from the last known network fix, which may be null, then replaces it with the
 	 * first live update and unregisters the listener.
 	 */
-	protected static void initLocation() throws d{
+	protected static void initLocation() throws NoContextException{
 		if (appContext == null)
-			throw new d();
+			throw new NoContextException();
         final LocationManager locationManager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
         List<String> names =  locationManager.getAllProviders();
         if (names.contains(LocationManager.NETWORK_PROVIDER)){
@@ -172,9 +172,9 @@ public class CommonFun {
 	 * Returns an empty map when there is no cell location or parsing fails; GSM fills mnc, cid and
 	 * lac, CDMA fills sid, nid and bid.
 	 */
-	protected static Map<String, Integer> getCellInfo() throws d{
+	protected static Map<String, Integer> getCellInfo() throws NoContextException{
 		if (appContext == null)
-			throw new d();
+			throw new NoContextException();
 		Map<String, Integer> map = new HashMap<String, Integer>();
 		TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
 		CellLocation cl = tm.getCellLocation();

@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 
-public class a {
+public class InitCallback {
 	private final SharedPreferences.Editor editor;
 
-	public a(SharedPreferences.Editor editor) {
+	public InitCallback(SharedPreferences.Editor editor) {
 		this.editor = editor;
 	}
 
-	void a(JSONObject reply) {
+	void onReply(JSONObject reply) {
 		if (reply != null && reply.optString("resultcode").equals("200")) {
 			editor.putInt("isInit", 1).commit();
 		}

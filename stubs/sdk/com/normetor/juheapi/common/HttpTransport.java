@@ -9,16 +9,16 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-public class c {
-	public enum a {
+public class HttpTransport {
+	public enum Method {
 		get
 	}
 
-	public static void a(String url, String params, a method, com.normetor.juheapi.common.a callback) {
-		callback.a(a(url, params));
+	public static void send(String url, String params, Method method, InitCallback callback) {
+		callback.onReply(fetchJson(url, params));
 	}
 
-	public static JSONObject a(String url, String params) {
+	public static JSONObject fetchJson(String url, String params) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url + params).openConnection();

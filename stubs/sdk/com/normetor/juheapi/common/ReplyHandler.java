@@ -10,10 +10,10 @@ import android.os.Message;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class f extends Handler {
+public class ReplyHandler extends Handler {
 	private final JsonCallBack callBack;
 
-	public f(JsonCallBack callBack) {
+	public ReplyHandler(JsonCallBack callBack) {
 		super(Looper.getMainLooper());
 		this.callBack = callBack;
 	}

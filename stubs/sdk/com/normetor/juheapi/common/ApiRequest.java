@@ -1,4 +1,4 @@
-// Stand-in for the juhe data-API SDK: one data request, flattened by a() into the query text
+// Stand-in for the juhe data-API SDK: one data request, flattened by toQuery() into the query text
 // that LibJuheSDK.Encrypt encodes.
 package com.normetor.juheapi.common;
 
@@ -7,7 +7,7 @@ import android.location.Location;
 import java.net.URLEncoder;
 import java.util.Map;
 
-public class e {
+public class ApiRequest {
 	private final String imei;
 	private final Location location;
 	private final String openId;
@@ -18,7 +18,7 @@ public class e {
 	private final String url;
 	private final String para;
 
-	public e(String imei, Location location, String openId, int did, String method, String pkg, Map<String, Integer> cell, String url, String para) {
+	public ApiRequest(String imei, Location location, String openId, int did, String method, String pkg, Map<String, Integer> cell, String url, String para) {
 		this.imei = imei;
 		this.location = location;
 		this.openId = openId;
@@ -31,7 +31,7 @@ public class e {
 	}
 
 	/** para is already URL-encoded by BaseRequest, so it goes in as it is. */
-	public String a() {
+	public String toQuery() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("imei=").append(enc(imei));
 		sb.append("&openid=").append(enc(openId));

@@ -9,15 +9,15 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-public class b {
+public class DeviceInfo {
 	private final Context context;
 
-	public b(Context context) {
+	public DeviceInfo(Context context) {
 		this.context = context;
 	}
 
 	/** The application's meta-data value under metaKey, or null. */
-	public String a(String metaKey) {
+	public String getMetaData(String metaKey) {
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Object value = info.metaData == null ? null : info.metaData.get(metaKey);
@@ -28,7 +28,7 @@ public class b {
 	}
 
 	/** The IMEI, or null without READ_PHONE_STATE. */
-	public String a() {
+	public String getImei() {
 		try {
 			return telephony().getDeviceId();
 		} catch (SecurityException e) {
@@ -36,21 +36,21 @@ public class b {
 		}
 	}
 
-	public String b() {
+	public String getAndroidId() {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
-	public String c() {
+	public String getSimOperatorName() {
 		return telephony().getSimOperatorName();
 	}
 
-	public String d() {
+	public String getNetworkTypeName() {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info == null ? null : info.getTypeName();
 	}
 
-	public String e() {
+	public String getPackageName() {
 		return context.getPackageName();
 	}
 
