@@ -48,11 +48,8 @@ public class AlarmInfo implements Serializable{
 	public int getAlarm_type() {
 		return alarm_type;
 	}
-	/**
-	 * The parameter name differs from the field, but this setter always writes alarm_type.
-	 */
-	public void setAlarm_type(int accStatus) {
-		this.alarm_type = accStatus;
+	public void setAlarm_type(int alarm_type) {
+		this.alarm_type = alarm_type;
 	}
 	public String getFixTime() {
 		return fixTime;
