@@ -112,9 +112,9 @@ public class AlarmDao {
 	}
 
 	// 获取监测信息
-	public List<AlarmInfo> getMinotorMsgs(String userNumber) {
+	public List<AlarmInfo> getMonitorMsgs(String userNumber) {
 		// Never returns null. The list is empty when the user has no rows or when any step throws.
-		List<AlarmInfo> minotorList = new ArrayList<AlarmInfo>();
+		List<AlarmInfo> monitorList = new ArrayList<AlarmInfo>();
 		try {
 			if (!isExitMonitorTable()) {
 				createMonitorTable(db);
@@ -132,12 +132,12 @@ public class AlarmDao {
 				alarm.setUserNumber(c.getString(c.getColumnIndex("user_number")));
 				alarm.setAlarm_type(c.getInt(c.getColumnIndex("alarm_type")));
 				alarm.setFixTime(c.getString(c.getColumnIndex("fix_time")));
-				minotorList.add(alarm);
+				monitorList.add(alarm);
 			}
 			c.close();
 		} catch (Exception e) {
 		}
-		return minotorList;
+		return monitorList;
 	}
 
 	// 获取系统信息

@@ -113,7 +113,7 @@ public class MessageControlActivity extends BaseActivity implements View.OnClick
 	 */
 	public void initData() {
 		dao = CEXContext.getAlarmDao(this);
-		alarmlist = dao.getMinotorMsgs(CEXContext.getCurrentCexNumber());
+		alarmlist = dao.getMonitorMsgs(CEXContext.getCurrentCexNumber());
 		monitorAdapter = new MonitorMsgAdapter(this, alarmlist);
 		lvMonitor.setAdapter(monitorAdapter);
 

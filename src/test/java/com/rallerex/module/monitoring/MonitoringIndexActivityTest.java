@@ -66,9 +66,9 @@ public class MonitoringIndexActivityTest extends AppTest {
         CaspServer.pushAlarm("13800138000", 0x1D, true);
         CaspServer.pushAlarm("13800138000", 0x1E, true);
         AlarmDao alarms = CEXContext.getAlarmDao(screen);
-        waitUntil(() -> !alarms.getMinotorMsgs("13800138000").isEmpty());
-        assertEquals(1, alarms.getMinotorMsgs("13800138000").size());
-        assertEquals(5, alarms.getMinotorMsgs("13800138000").get(0).getAlarm_type());
+        waitUntil(() -> !alarms.getMonitorMsgs("13800138000").isEmpty());
+        assertEquals(1, alarms.getMonitorMsgs("13800138000").size());
+        assertEquals(5, alarms.getMonitorMsgs("13800138000").get(0).getAlarm_type());
     }
 
     private static boolean shownOn(Activity screen, int id) {

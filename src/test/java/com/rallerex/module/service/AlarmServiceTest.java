@@ -102,7 +102,7 @@ public class AlarmServiceTest extends AppTest {
         assertTrue(shadowOf(n.contentIntent).isImmutable());
         assertEquals(MessageControlActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        List<AlarmInfo> rows = CEXContext.getAlarmDao(app).getMinotorMsgs(USER);
+        List<AlarmInfo> rows = CEXContext.getAlarmDao(app).getMonitorMsgs(USER);
         assertEquals(1, rows.size());
         assertEquals(3, rows.get(0).getAlarm_type());
         assertEquals(0, rows.get(0).getIsRead());
@@ -122,7 +122,7 @@ public class AlarmServiceTest extends AppTest {
         shadowOf(list).populateItems();
         assertEquals(app.getString(R.string.fortify_notify),
                 ((TextView) list.getChildAt(0).findViewById(R.id.alarmDescribe)).getText().toString());
-        assertEquals(2, CEXContext.getAlarmDao(app).getMinotorMsgs(USER).get(0).getAlarm_type());
+        assertEquals(2, CEXContext.getAlarmDao(app).getMonitorMsgs(USER).get(0).getAlarm_type());
 
         dialog.findViewById(R.id.alarmOk).performClick();
         assertEquals(State.END, sound.getState());
