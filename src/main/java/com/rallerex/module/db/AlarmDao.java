@@ -36,12 +36,12 @@ public class AlarmDao {
 	public void saveMonitorMsg(AlarmInfo alarm) {
 		// The table check comes before the duplicate check and insert, so a fresh database still
 		// accepts the first message.
-		if (!isExitMonitorTable()) {
+		if (!isExistMonitorTable()) {
 			createMonitorTable(db);
 		}
 		// Inserts only when no matching row is reported. Exceptions from the insert are caught and
 		// ignored, and the caller gets no result either way.
-		if (!isExitMonitorMsg(alarm)) {
+		if (!isExistMonitorMsg(alarm)) {
 			db.beginTransaction();
 			try {
 				db.execSQL(
@@ -59,10 +59,10 @@ public class AlarmDao {
 
 	// 保存系统警告信息
 	public void saveSystemMsg(SystemInfo system) {
-		if (!isExitSystemTable()) {
+		if (!isExistSystemTable()) {
 			createSystemTable(db);
 		}
-		if (!isExitSystemMsg(system)) {
+		if (!isExistSystemMsg(system)) {
 			db.beginTransaction();
 			try {
 				db.execSQL(
@@ -81,7 +81,7 @@ public class AlarmDao {
 	// 修改消息状态
 	public void updateMonitorMsg(AlarmInfo alarm, int readed) {
 		Log.e("daodaodaodao", alarm.getId() + "");
-		if (isExitMonitorMsg(alarm)) {
+		if (isExistMonitorMsg(alarm)) {
 			db.beginTransaction();
 			try {
 				// The row is chosen by _mid alone; only the readed column changes.
@@ -97,7 +97,7 @@ public class AlarmDao {
 
 	// 修改消息状态
 	public void updateSystemMsg(SystemInfo sys, int readed) {
-		if (isExitSystemMsg(sys)) {
+		if (isExistSystemMsg(sys)) {
 			db.beginTransaction();
 			try {
 				// The row is chosen by _sid alone; only the readed column changes.
@@ -116,7 +116,7 @@ public class AlarmDao {
 		// Never returns null. The list is empty when the user has no rows or when any step throws.
 		List<AlarmInfo> monitorList = new ArrayList<AlarmInfo>();
 		try {
-			if (!isExitMonitorTable()) {
+			if (!isExistMonitorTable()) {
 				createMonitorTable(db);
 			}
 			// Newest first by fix_time compared as text, so stored times must sort lexically in
@@ -145,7 +145,7 @@ public class AlarmDao {
 		// Never returns null. The list is empty when the user has no rows or when any step throws.
 		List<SystemInfo> systemList = new ArrayList<SystemInfo>();
 		try {
-			if (!isExitSystemTable()) {
+			if (!isExistSystemTable()) {
 				createSystemTable(db);
 			}
 			// Newest first by add_time compared as text, so stored times must sort lexically in
@@ -170,7 +170,7 @@ public class AlarmDao {
 	}
 
 	// 检验该监测信息是否存在
-	public boolean isExitMonitorMsg(AlarmInfo alarm) {
+	public boolean isExistMonitorMsg(AlarmInfo alarm) {
 		// Each field is bound as text through String.valueOf, so a null field is sent as the
 		// string "null". Any query exception yields false.
 		boolean result = false;
@@ -195,7 +195,7 @@ public class AlarmDao {
 	}
 
 	// 检验该系统信息是否存在
-	public boolean isExitSystemMsg(SystemInfo sys) {
+	public boolean isExistSystemMsg(SystemInfo sys) {
 		// Each field is bound as text through String.valueOf, so a null field is sent as the
 		// string "null". Any query exception yields false.
 		boolean result = false;
@@ -220,7 +220,7 @@ public class AlarmDao {
 	}
 
 	// 查看监测表是否存在
-	private boolean isExitMonitorTable() {
+	private boolean isExistMonitorTable() {
 		// Existence is probed by running a select over every expected column. A throw, such as for
 		// a missing table or column, is read as absent.
 		boolean flag = false;
@@ -243,7 +243,7 @@ public class AlarmDao {
 	}
 
 	// 查看系统信息表是否存在
-	private boolean isExitSystemTable() {
+	private boolean isExistSystemTable() {
 		// Existence is probed by running a select over every expected column. A throw is read as
 		// absent.
 		boolean flag = false;
