@@ -906,7 +906,7 @@ public class homeIndexActivity extends BaseActivity implements ViewPager.OnPageC
 							@Override
 							public void onGlobalLayout() {
 								drive.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-								float heigth = round2.getRadius() + round2.getRadius1();
+								float heigth = round2.getRadius() + round2.getInnerRadius();
 								RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) jiashipingfen
 										.getLayoutParams();
 								lp.setMargins(5, (int) -(drive.getHeight() - heigth), 5, 0);

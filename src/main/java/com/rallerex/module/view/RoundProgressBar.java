@@ -48,7 +48,7 @@ public class RoundProgressBar extends View {
 
 		paint.setStrokeWidth(1);
 		paint.setColor(roundColor);
-		canvas.drawCircle(centre, centre, getRadius1(), paint);
+		canvas.drawCircle(centre, centre, getInnerRadius(), paint);
 
 		paint.setStrokeWidth(roundWidth);
 		paint.setColor(roundProgressColor);
@@ -62,7 +62,7 @@ public class RoundProgressBar extends View {
 	}
 
 	/** Radius of the inner circle, just inside the track ring. */
-	public float getRadius1() {
+	public float getInnerRadius() {
 		return getRadius() - roundWidth;
 	}
 
