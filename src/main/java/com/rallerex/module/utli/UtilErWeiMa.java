@@ -17,17 +17,17 @@ public class UtilErWeiMa {
 		// split on "]", giving "PN:xxx" and "[SN:yyy". An input without a second part throws.
 		text2 = text.substring(1, text.length() - 1).split("]");
 		String SN = text2[1].substring(1);
-		String t = "";
-		String b = "";
+		String pn = "";
+		String sn = "";
 		if (text2[0].startsWith("PN")) {
 			// substring(3) skips "PN:" or any three-character prefix; a part without the prefix
 			// yields "".
-			t = text2[0].substring(3);
+			pn = text2[0].substring(3);
 		}
 		if (SN.startsWith("SN")) {
-			b = SN.substring(3);
+			sn = SN.substring(3);
 		}
-		return new String[] { t, b };
+		return new String[] { pn, sn };
 	}
 	
 	/**
@@ -37,7 +37,7 @@ public class UtilErWeiMa {
 	 * @return String[0]为IMEI或PN，String[1]为ICCID或SN；data为null时返回null
 	 */
 	public static String[] analyticalData(String data) {
-		String[] sum=new String[2];
+		String[] ids=new String[2];
 		if (data == null) {
 			return null;
 		}
@@ -71,25 +71,25 @@ public class UtilErWeiMa {
 				if (list.get(i).length() < 6||list.get(i).length()>100) {
 					break;
 				}
-				int s1 = list.get(i).indexOf("IMEI:", 0);
-				int s2 = list.get(i).indexOf("ICCID:", 0);
-				int s3 = list.get(i).indexOf("PN:", 0);
-				int s4 = list.get(i).indexOf("SN:", 0);
+				int imeiIndex = list.get(i).indexOf("IMEI:", 0);
+				int iccidIndex = list.get(i).indexOf("ICCID:", 0);
+				int pnIndex = list.get(i).indexOf("PN:", 0);
+				int snIndex = list.get(i).indexOf("SN:", 0);
 				// 解析IMEI; a value ends at the next ";" or at the end of the part
-				if (-1 != s1) {
-					sum[0]=list.get(i).substring(s1 + 5, (list.get(i) + ";").indexOf(';', s1));
+				if (-1 != imeiIndex) {
+					ids[0]=list.get(i).substring(imeiIndex + 5, (list.get(i) + ";").indexOf(';', imeiIndex));
 				}
-				if (-1 != s2) {
-					sum[1]=list.get(i).substring(s2 + 6, (list.get(i) + ";").indexOf(';', s2));
-				}else if (-1 != s3) {
-					sum[0]=list.get(i).substring(s3 + 3, list.get(i).length());
-				}else if (-1 != s4) {
-					sum[1]=list.get(i).substring(s4 + 3, list.get(i).length());
+				if (-1 != iccidIndex) {
+					ids[1]=list.get(i).substring(iccidIndex + 6, (list.get(i) + ";").indexOf(';', iccidIndex));
+				}else if (-1 != pnIndex) {
+					ids[0]=list.get(i).substring(pnIndex + 3, list.get(i).length());
+				}else if (-1 != snIndex) {
+					ids[1]=list.get(i).substring(snIndex + 3, list.get(i).length());
 				}
 
 			}
 		}
-		return sum;
+		return ids;
 	}
 	
 }
