@@ -185,12 +185,12 @@ public class AlarmService extends Service implements IAlarmReceiver,IConnectionD
 		dao.saveMonitorMsg(info);
 	}
 	
-	public void addMsgSystem(String mag) {
+	public void addMsgSystem(String msg) {
 		SystemInfo info = new SystemInfo();
 		info.setIsRead(0);
 		info.setUserNumber(CEXContext.getCurrentCexNumber());
 		info.setAddTime(GetDate(new Date()));
-		info.setSystemMsg(mag);
+		info.setSystemMsg(msg);
 		dao.saveSystemMsg(info);
 	}
 	
@@ -217,10 +217,10 @@ public class AlarmService extends Service implements IAlarmReceiver,IConnectionD
 		ncb.setDefaults(Notification.DEFAULT_ALL); 
 		ncb.setSmallIcon(R.drawable.ic_launcher);  
 		String brandName = getResources().getString(R.string.app_name);
-		String custom_name_replay = getResources().getString(R.string.infomanager_notice);
+		String ticker = getResources().getString(R.string.infomanager_notice);
 		// The notice string takes the app name as its format argument.
-		custom_name_replay = String.format(custom_name_replay, brandName);
-		ncb.setTicker(custom_name_replay); 
+		ticker = String.format(ticker, brandName);
+		ncb.setTicker(ticker); 
 		ncb.setContentText(message); 
 		NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = ncb.build();
