@@ -224,7 +224,7 @@ public class AlarmService extends Service implements IAlarmReceiver,IConnectionD
 		ncb.setContentText(message); 
 		NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = ncb.build();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel("alarm", brandName, NotificationManager.IMPORTANCE_HIGH));
 			notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("alarm").build();
 		}
