@@ -76,7 +76,7 @@ public class CommonFun {
 			String dt = sb.toString();
 			
 			try {
-				final String params = LibJuheSDK.Encrypt(dt.toString());
+				final String params = LibJuheSDK.Encrypt(dt);
 				final HttpTransport.Method method = HttpTransport.Method.get;
 				final InitCallback callback = new InitCallback(editor);
 				if(appContext == null)
