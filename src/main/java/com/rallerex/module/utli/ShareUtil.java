@@ -85,8 +85,7 @@ public class ShareUtil {
 			@Override
 			public void onComplete(Bundle values) {
 				Log4Trace.d("onComplete");
-				final String code = values.getString("code");
-				mCode = code;
+				mCode = values.getString("code");
 
 			}
 			
