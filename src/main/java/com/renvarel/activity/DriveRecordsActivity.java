@@ -164,7 +164,7 @@ public class DriveRecordsActivity extends BaseActivity implements
 			// Moving forward is refused only when the shown date equals today's date. Dates later
 			// than today are not checked here.
 			if (year==curYear&&month==curMonth&&day==curDay) {
-				Toast.makeText(this, getStr(R.string.over_current_time), 0).show();
+				Toast.makeText(this, getStr(R.string.over_current_time), Toast.LENGTH_SHORT).show();
 			}else {
 				int[] origin = Utils.getAscDay(year, month, day);
 				year = origin[0];
@@ -553,7 +553,7 @@ public class DriveRecordsActivity extends BaseActivity implements
 					if (TimeTool.compare_date(timer.getYMD(),
 							TimeTool.format(TimeTool.format)) == 1) {
 						Toast.makeText(DriveRecordsActivity.this,
-								getStr(R.string.over_current_time), 0).show();
+								getStr(R.string.over_current_time), Toast.LENGTH_SHORT).show();
 					}else {
 						String ym="";
 						if (timer.getMonth() < 10
