@@ -59,7 +59,7 @@ public class CarActivity extends BaseActivity implements
 	/** 定位相关 */
 	protected LocationClient mLocClient;
 	/** 第一次定位 */
-	protected boolean isFirstLoc = true;;
+	protected boolean isFirstLoc = true;
 	PoiSearch mPoiSearch = null;
 	/** 定位 */
 	public MapLocationListenner mapLocationListenner = new MapLocationListenner();

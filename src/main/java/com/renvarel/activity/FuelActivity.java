@@ -175,8 +175,8 @@ public class FuelActivity extends BaseFragmentActivity implements IMileageAndFue
 			}
 		});
 		//导航初始化
-		monthNav = (TextView) findViewById(R.id.month_nav);;
-		dayNav = (TextView) findViewById(R.id.day_nav);;
+		monthNav = (TextView) findViewById(R.id.month_nav);
+		dayNav = (TextView) findViewById(R.id.day_nav);
 		monthNav.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
