@@ -367,14 +367,14 @@ public class FuelActivity extends BaseFragmentActivity implements IMileageAndFue
 				if(gradeData == null || gradeData.length < 34 || mHashMap == null){
 					continue;
 				}
-				short dataYear = (short)gradeData[32];
-				short dataMonth = (short)gradeData[33];
+				short dataYear = gradeData[32];
+				short dataMonth = gradeData[33];
 				for(int j = 1; j< 32 ;j++){
 					// Dates are built in the same "yyyy-MM-dd" form as the map keys. Days that do
 					// not exist in the month, such as the 31st of a short month, find no entry and
 					// are skipped.
 					String date = String.format(Locale.getDefault(),"20%02d-%02d-%02d",dataYear,dataMonth,j);
-					short curDayGrade = (short)gradeData[j];
+					short curDayGrade = gradeData[j];
 					// A value of -1 marks a day with no grade.
 					if(curDayGrade != -1 && mHashMap.get(date) != null){
 						mHashMap.get(date).setGrade(curDayGrade);
