@@ -67,12 +67,12 @@ public class FuelDayHylFragment extends Fragment {
 						Constants.hylTotal = Double.parseDouble(value);
 					}
 				}
-				FuelModel fuelPjyh = new FuelModel();
+				FuelModel fuelModel = new FuelModel();
 				int[] result = Utils.getMonthAndDay(day);
-				fuelPjyh.month = result[0]+"";
-				fuelPjyh.day = result[1]+"";
-				fuelPjyh.value = value;
-				list.add(fuelPjyh);
+				fuelModel.month = result[0]+"";
+				fuelModel.day = result[1]+"";
+				fuelModel.value = value;
+				list.add(fuelModel);
 			}
 		}
 		

@@ -56,12 +56,12 @@ public class FuelDayJspfFragment extends Fragment {
 				String day = (String)iterator.next();
 				// Appending "" turns the grade into text, so a null grade shows as "null".
 				String value = mHashMap.get(day).getGrade()+"";
-				FuelModel fuelPjyh = new FuelModel();
+				FuelModel fuelModel = new FuelModel();
 				int[] result = Utils.getMonthAndDay(day);
-				fuelPjyh.month = result[0]+"";
-				fuelPjyh.day = result[1]+"";
-				fuelPjyh.value = value;
-				list.add(fuelPjyh);
+				fuelModel.month = result[0]+"";
+				fuelModel.day = result[1]+"";
+				fuelModel.value = value;
+				list.add(fuelModel);
 			}
 		}
 

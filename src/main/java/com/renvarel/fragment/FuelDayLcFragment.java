@@ -63,12 +63,12 @@ public class FuelDayLcFragment extends Fragment {
 						Constants.lcTotal = Double.parseDouble(value);
 					}
 				}
-				FuelModel fuelPjyh = new FuelModel();
+				FuelModel fuelModel = new FuelModel();
 				int[] result = Utils.getMonthAndDay(day);
-				fuelPjyh.month = result[0]+"";
-				fuelPjyh.day = result[1]+"";
-				fuelPjyh.value = value;
-				list.add(fuelPjyh);
+				fuelModel.month = result[0]+"";
+				fuelModel.day = result[1]+"";
+				fuelModel.value = value;
+				list.add(fuelModel);
 			}
 		}
 		Collections.sort(list, new Comparator<FuelModel>() {
