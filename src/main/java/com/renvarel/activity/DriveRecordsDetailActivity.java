@@ -184,9 +184,9 @@ public class DriveRecordsDetailActivity extends BaseActivity implements IMileage
 					Log4Trace.d("latLngs.size():" + latLngs.size());
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLngs.get(0));
 					mBaiduMap.animateMapStatus(u);
-					OverlayOptions polygonOption = new PolylineOptions().points(latLngs).color(getColorID(R.color.map_line_color))
+					OverlayOptions polylineOption = new PolylineOptions().points(latLngs).color(getColorID(R.color.map_line_color))
 							.width(11);
-					mBaiduMap.addOverlay(polygonOption);
+					mBaiduMap.addOverlay(polylineOption);
 					mBaiduMap.addOverlay(new MarkerOptions().position(new LatLng(driveRecord.fromLatitude, driveRecord.fromLongitude))
 							.icon(startPic));
 					mBaiduMap.addOverlay(new MarkerOptions().position(new LatLng(driveRecord.toLatitude, driveRecord.toLongitude))
