@@ -3,6 +3,7 @@
 // readers take them. Static; reset() reloads it (tests call it through AppTest).
 package standin;
 
+import cw.cex.integrate.IConnectionDirector;
 import cw.cex.integrate.KeyValuePair;
 import cw.cex.logical.TransferableData;
 
@@ -125,9 +126,9 @@ public final class CaspServer {
         elsewhere.add(user);
         int n = 0;
         for (CaspShadow s : sessions) {
-            if (s.state == 2 && user.equals(s.account)) {
+            if (s.state == IConnectionDirector.STATE_LOGIN_OK && user.equals(s.account)) {
                 s.account = null;
-                s.go(8);
+                s.go(IConnectionDirector.STATE_ALREADY_LOGIN);
                 n++;
             }
         }
@@ -141,7 +142,7 @@ public final class CaspServer {
     public static synchronized int cut(String user) {
         int n = 0;
         for (CaspShadow s : sessions) {
-            if (s.state == 2 && user.equals(s.account)) {
+            if (s.state == IConnectionDirector.STATE_LOGIN_OK && user.equals(s.account)) {
                 s.linkDown = true;
                 n++;
             }
@@ -152,7 +153,7 @@ public final class CaspServer {
     private static int push(String user, TransferableData td) {
         int n = 0;
         for (CaspShadow s : sessions) {
-            if (s.state == 2 && user.equals(s.account)) {
+            if (s.state == IConnectionDirector.STATE_LOGIN_OK && user.equals(s.account)) {
                 s.replies.add(td);
                 n++;
             }

@@ -3,6 +3,7 @@
 // The server side is CaspServer.
 package standin;
 
+import cw.cex.integrate.IConnectionDirector;
 import cw.cex.logical.ConnectionDirector;
 import cw.cex.logical.TransferableData;
 
@@ -22,7 +23,7 @@ public class CaspShadow {
     final Queue<TransferableData> replies = new ConcurrentLinkedQueue<>();
     private final Queue<int[]> states = new ConcurrentLinkedQueue<>();
     private final Map<Integer, Boolean> switches = new ConcurrentHashMap<>();
-    volatile int state = 1;
+    volatile int state = IConnectionDirector.STATE_INITIAL;
     /** The server account this connection acts for; null when none (stopped, or anonymous). */
     volatile String account;
     /** The link dropped and the session has not noticed yet. */
@@ -42,10 +43,10 @@ public class CaspShadow {
         replies.clear();
         states.clear();
         switches.clear();
-        state = 1;
+        state = IConnectionDirector.STATE_INITIAL;
         account = null;
         linkDown = false;
-        startType = 0;
+        startType = IConnectionDirector.START_TYPE_DEFAULT;
         sessionId = 0;
         userName = "";
         password = "";
@@ -59,29 +60,29 @@ public class CaspShadow {
 
     /** Logs in with the name and password set; start type 1 opens an anonymous session that keeps the account it was given. */
     private void login() {
-        go(6);
+        go(IConnectionDirector.STATE_STARTED);
         linkDown = false;
-        if (startType != 1) {
+        if (startType != IConnectionDirector.START_TYPE_USER_REGISTER) {
             if (!CaspServer.answers(userName)) {
                 return;
             }
             account = CaspServer.login(userName, password);
             if (account != null && CaspServer.signedInElsewhere(account)) {
                 account = null;
-                go(8);
+                go(IConnectionDirector.STATE_ALREADY_LOGIN);
                 return;
             }
         }
-        if (startType == 1 || account != null) {
+        if (startType == IConnectionDirector.START_TYPE_USER_REGISTER || account != null) {
             sessionId = CaspServer.newSessionId();
-            go(2);
+            go(IConnectionDirector.STATE_LOGIN_OK);
         } else {
-            go(4);
+            go(IConnectionDirector.STATE_LOGIN_ERR_USER_PASS);
         }
     }
 
     private boolean ask(Supplier<TransferableData> reply) {
-        if (state != 2) {
+        if (state != IConnectionDirector.STATE_LOGIN_OK) {
             return false;
         }
         replies.add(reply.get());
@@ -177,17 +178,17 @@ public class CaspShadow {
     @Implementation
     protected boolean NativeStop() {
         account = null;
-        if (state != 1 && state != 7) {
-            go(7);
+        if (state != IConnectionDirector.STATE_INITIAL && state != IConnectionDirector.STATE_STOPPED) {
+            go(IConnectionDirector.STATE_STOPPED);
         }
         return true;
     }
 
     @Implementation
     protected boolean NativeRequestRelogin(int sid) {
-        if (state == 5 && account != null && sid == sessionId) {
-            go(6);
-            go(2);
+        if (state == IConnectionDirector.STATE_NETWORK_ERR && account != null && sid == sessionId) {
+            go(IConnectionDirector.STATE_STARTED);
+            go(IConnectionDirector.STATE_LOGIN_OK);
         } else {
             login();
         }
@@ -198,10 +199,10 @@ public class CaspShadow {
     protected boolean NativeTriggerHeartbeat() {
         if (linkDown) {
             linkDown = false;
-            go(5);
+            go(IConnectionDirector.STATE_NETWORK_ERR);
             return false;
         }
-        return state == 2;
+        return state == IConnectionDirector.STATE_LOGIN_OK;
     }
 
     @Implementation
