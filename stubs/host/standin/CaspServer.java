@@ -78,8 +78,10 @@ public final class CaspServer {
      * off; returns how many got it.
      */
     public static synchronized int pushAlarm(String user, int type, boolean accOn) {
-        int kind = type == 0x02 ? (accOn ? 0x8000 : 0x4000) : type == 0x1C ? 0x800 : type == 0x1D ? 0x400
-                : type == 0x1E ? 0x1000 : DRIVING_ALARMS.contains(type) ? 0x0100 : 0;
+        int kind = type == 0x02 ? (accOn ? IConnectionDirector.NMS_START_ALARM : IConnectionDirector.NMS_CAR_VIBRATION)
+                : type == 0x1C ? IConnectionDirector.NMS_BATTERY_LOW : type == 0x1D ? IConnectionDirector.NMS_COOLANT_HIGH
+                : type == 0x1E ? IConnectionDirector.NMS_VEHICLE_BREAKDOWN
+                : DRIVING_ALARMS.contains(type) ? IConnectionDirector.NMS_DRIVING_BEHAVIOUR : 0;
         if (!switches(user).getOrDefault(kind, true)) {
             return 0;
         }
